@@ -30,6 +30,8 @@ public class FormItem {
     private String[] items;
     private ListOption[] options;
     private GroupedOptions groupedOptions;
+    private String image;
+    private DataTable dataTable;
 
     public FormItem() {
     }
@@ -256,5 +258,13 @@ public class FormItem {
 
     public void setGroupedOptions(GroupedOptions groupedOptions) {
         this.groupedOptions = groupedOptions;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public DataTable getDataTable() {
+        return dataTable;
     }
 }

@@ -34,7 +34,7 @@ class KhenshinActivity : FragmentActivity() {
         // If a package lookup throws, any value not yet assigned keeps its default.
         try {
             appName = applicationInfo.loadLabel(packageManager).toString()
-            appVersion = packageManager.getPackageInfo(packageName, 0).versionName
+            appVersion = packageManager.getPackageInfo(packageName, 0).versionName ?: appVersion
         } catch (e: AndroidException) {
             // Fall back to the default name and version
         }

@@ -274,12 +274,12 @@ fun buildResult(khenshinUiState: KhenshinUiState): KhenshinResult {
             khenshinUiState.operationSuccess!!.let {
                 return KhenshinResult(
                     operationId = cleanString(it.operationID),
-                    title = cleanString(it.title),
-                    message = cleanString(it.body),
+                    exitTitle = cleanString(it.title),
+                    exitMessage = cleanString(it.body),
                     exitUrl = cleanString(it.exitURL),
-                    status = "OK",
+                    result = "OK",
                     events = cleanEvents(it.events),
-                    errorCode = null
+                    failureReason = null
                 )
             }
         }
@@ -288,11 +288,11 @@ fun buildResult(khenshinUiState: KhenshinUiState): KhenshinResult {
             khenshinUiState.operationFailure!!.let {
                 return KhenshinResult(
                     operationId = cleanString(it.operationID),
-                    title = cleanString(it.title),
-                    message = cleanString(it.body),
+                    exitTitle = cleanString(it.title),
+                    exitMessage = cleanString(it.body),
                     exitUrl = cleanString(it.exitURL),
-                    status = "ERROR",
-                    errorCode = cleanString(it.reason?.name),
+                    result = "ERROR",
+                    failureReason = cleanString(it.reason?.name),
                     events = cleanEvents(it.events)
                 )
             }
@@ -302,28 +302,28 @@ fun buildResult(khenshinUiState: KhenshinUiState): KhenshinResult {
             khenshinUiState.operationWarning!!.let {
                 return KhenshinResult(
                     operationId = cleanString(it.operationID),
-                    title = cleanString(it.title),
-                    message = cleanString(it.body),
+                    exitTitle = cleanString(it.title),
+                    exitMessage = cleanString(it.body),
                     exitUrl = cleanString(it.exitURL),
-                    status = "WARNING",
-                    errorCode = cleanString(it.reason?.name),
+                    result = "WARNING",
+                    failureReason = cleanString(it.reason?.name),
                     events = cleanEvents(it.events)
                 )
             }
         }
 
-        // Only the must-continue result carries infoUrl, taken from the operation info instead of
-        // from the payload.
+        // Only the must-continue result carries continueUrl, the info URL taken from the operation
+        // info instead of from the payload.
         khenshinUiState.operationMustContinue != null -> {
             khenshinUiState.operationMustContinue!!.let {
                 return KhenshinResult(
                     operationId = cleanString(it.operationID),
-                    title = cleanString(it.title),
-                    message = cleanString(it.body),
+                    exitTitle = cleanString(it.title),
+                    exitMessage = cleanString(it.body),
                     exitUrl = cleanString(it.exitURL),
-                    infoUrl = cleanString(khenshinUiState.operationInfo.urls.info),
-                    errorCode = cleanString(it.reason?.name),
-                    status = "CONTINUE",
+                    continueUrl = cleanString(khenshinUiState.operationInfo.urls.info),
+                    failureReason = cleanString(it.reason?.name),
+                    result = "CONTINUE",
                     events = cleanEvents(it.events)
                 )
             }
@@ -335,21 +335,21 @@ fun buildResult(khenshinUiState: KhenshinUiState): KhenshinResult {
             // from translations with an empty default.
             return KhenshinResult(
                 operationId = cleanString(khenshinUiState.getOperationId()),
-                title = cleanString(
+                exitTitle = cleanString(
                     khenshinUiState.translator.t(
                         "page.operationFailure.operation.user.canceled.title",
                         ""
                     )
                 ),
-                message = cleanString(
+                exitMessage = cleanString(
                     khenshinUiState.translator.t(
                         "page.operationFailure.operation.user.canceled.body",
                         ""
                     )
                 ),
                 exitUrl = "",
-                status = "ERROR",
-                errorCode = cleanString(FailureReasonType.USER_CANCELED.name),
+                result = "ERROR",
+                failureReason = cleanString(FailureReasonType.USER_CANCELED.name),
                 events = arrayOf()
             )
         }

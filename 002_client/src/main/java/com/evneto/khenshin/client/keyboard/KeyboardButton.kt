@@ -31,7 +31,7 @@ import com.evneto.khenshin.client.keyboard.model.UtilityKey
 import com.evneto.khenshin.client.ui.theme.LocalDimensions
 
 @Composable
-fun KeyboardButton(
+internal fun KeyboardButton(
     modifier: Modifier = Modifier,
     key: Key,
     wrapContent: Boolean = false,

@@ -34,8 +34,8 @@ fun KeyboardView(
     // The key list is held in remembered state so it keeps its identity across recompositions
     // instead of being reloaded from the data source.
     val rutKeys: MutableState<List<Key>> = remember { mutableStateOf(KeysDataSource.rutKeys) }
-    val keys by rememberUpdatedState(rutKeys.value)
-    val khenshinUiState: KhenshinUiState by khenshinViewModel.uiState.collectAsState()
+    val keys = rememberUpdatedState(rutKeys.value)
+    val khenshinUiState = khenshinViewModel.uiState.collectAsState()
     val dimens = LocalDimensions.current
     Box(
         modifier = Modifier
@@ -47,23 +47,23 @@ fun KeyboardView(
             modifier = modifier.fillMaxWidth()
         ) {
             items(
-                count = keys.size,
-                key = { index: Int -> keys[index].text },
-                span = { index: Int -> GridItemSpan(keys[index].span) }
+                count = keys.value.size,
+                key = { index: Int -> keys.value[index].text },
+                span = { index: Int -> GridItemSpan(keys.value[index].span) }
             ) { index: Int ->
-                KeyboardViewItem(khenshinUiState, keys, index)
+                with(KeyboardViewItem(khenshinUiState, keys)) { invoke(index) }
             }
         }
     }
 }
 
 // Applies a pressed key to the RUT field; clear and return keys are not handled here.
-fun processKeys(it: Key, khenshinUiState: KhenshinUiState) {
-    if (it.isBackspace) {
+internal fun processKeys(it: Key, khenshinUiState: KhenshinUiState) {
+    if (it.isBackspace()) {
         // Both the updater and its callbacks are nullable, so a key press before the RUT field
         // registers them is silently dropped.
         khenshinUiState.rutFieldUpdater?.removeLastChar?.invoke()
-    } else if (!it.isClear && !it.isReturn) {
+    } else if (!it.isClear() && !it.isReturn()) {
         khenshinUiState.rutFieldUpdater?.appendText?.invoke(it.text)
     }
 }

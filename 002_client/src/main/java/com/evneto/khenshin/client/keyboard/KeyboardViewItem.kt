@@ -35,7 +35,7 @@ internal class KeyboardViewItem(
         KeyboardButton(
             modifier = modifier,
             key = key,
-            onKeyClick = onKeyClick,
+            onClick = onKeyClick,
         )
     }
 }

@@ -27,7 +27,7 @@ class KhenshinCookieJar : CookieJar {
                 val cachedCookie = it.cookie
                 // Matching uses the response url rather than the new cookie's domain and path, so
                 // one response can evict several same-named cookies.
-                if (cachedCookie.name() == cookie.name() && cachedCookie.matches(url)) {
+                if (cachedCookie.name == cookie.name && cachedCookie.matches(url)) {
                     Logger.e("COOKIEJAR", "REMOVING OLD COOKIE $cachedCookie. WILL BE REPLACED")
                     remove()
                 }
@@ -62,9 +62,9 @@ class KhenshinCookieJar : CookieJar {
 
     companion object {
         private fun isCookieExpired(cookie: Cookie): Boolean {
-            // expiresAt() is epoch milliseconds, so it is compared against currentTimeMillis;
+            // expiresAt is epoch milliseconds, so it is compared against currentTimeMillis;
             // session cookies carry a far-future value and are never purged here.
-            return cookie.expiresAt() < System.currentTimeMillis()
+            return cookie.expiresAt < System.currentTimeMillis()
         }
     }
 
@@ -73,11 +73,11 @@ class KhenshinCookieJar : CookieJar {
         override fun equals(other: Any?): Boolean {
             if (other !is WrappedCookie) return false
 
-            return other.cookie.name() == this@WrappedCookie.cookie.name()
-                    && other.cookie.domain() == this@WrappedCookie.cookie.domain()
-                    && other.cookie.path() == this@WrappedCookie.cookie.path()
-                    && other.cookie.secure() == this@WrappedCookie.cookie.secure()
-                    && other.cookie.hostOnly() == this@WrappedCookie.cookie.hostOnly()
+            return other.cookie.name == this@WrappedCookie.cookie.name
+                    && other.cookie.domain == this@WrappedCookie.cookie.domain
+                    && other.cookie.path == this@WrappedCookie.cookie.path
+                    && other.cookie.secure == this@WrappedCookie.cookie.secure
+                    && other.cookie.hostOnly == this@WrappedCookie.cookie.hostOnly
         }
 
         /**
@@ -86,12 +86,12 @@ class KhenshinCookieJar : CookieJar {
         override fun hashCode(): Int {
             var hash = 17
 
-            hash = 31 * hash + this@WrappedCookie.cookie.name().hashCode()
-            hash = 31 * hash + this@WrappedCookie.cookie.domain().hashCode()
-            hash = 31 * hash + this@WrappedCookie.cookie.path().hashCode()
+            hash = 31 * hash + this@WrappedCookie.cookie.name.hashCode()
+            hash = 31 * hash + this@WrappedCookie.cookie.domain.hashCode()
+            hash = 31 * hash + this@WrappedCookie.cookie.path.hashCode()
 
-            hash = 31 * hash + if (this@WrappedCookie.cookie.secure()) 0 else 1
-            hash = 31 * hash + if (this@WrappedCookie.cookie.hostOnly()) 0 else 1
+            hash = 31 * hash + if (this@WrappedCookie.cookie.secure) 0 else 1
+            hash = 31 * hash + if (this@WrappedCookie.cookie.hostOnly) 0 else 1
 
             return hash
         }

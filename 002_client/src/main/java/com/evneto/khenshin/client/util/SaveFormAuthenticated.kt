@@ -23,7 +23,7 @@ class SaveFormAuthenticated (
         khenshinViewModel.setHasAskedAuthentication()
 
         PreferencesManager.internalSaveForm(
-            context = context,
+            ctx = context,
             formRequest = formRequest,
             formValues = formValues,
             khenshinUiState = khenshinUiState,

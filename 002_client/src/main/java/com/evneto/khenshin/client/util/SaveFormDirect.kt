@@ -21,7 +21,7 @@ class SaveFormDirect (
 ): () -> Unit {
     override fun invoke() {
         PreferencesManager.internalSaveForm(
-            context = context,
+            ctx = context,
             formRequest = formRequest,
             formValues = formValues,
             khenshinUiState = khenshinUiState,

@@ -12,6 +12,6 @@ class SaveFormDoNotLoad (
     private val formRequest: FormRequest,
 ): () -> Unit {
     override fun invoke() {
-        khenshinViewModel.doNotLoadForm(formRequest.ID.toString())
+        khenshinViewModel.doNotLoadForm(formRequest.id.toString())
     }
 }

@@ -3,17 +3,17 @@ package com.evneto.khenshin.client.keyboard.utilities
 import com.evneto.khenshin.client.keyboard.model.Key
 import com.evneto.khenshin.client.keyboard.model.UtilityKey
 
-fun Key.isBackspace(): Boolean {
+internal fun Key.isBackspace(): Boolean {
     return this is UtilityKey.Backspace
 }
 
 /**
  * Clear and Return keys are matched by type, not by label.
  */
-fun Key.isClear(): Boolean {
+internal fun Key.isClear(): Boolean {
     return this is UtilityKey.Clear
 }
 
-fun Key.isReturn(): Boolean {
+internal fun Key.isReturn(): Boolean {
     return this is UtilityKey.Return
 }

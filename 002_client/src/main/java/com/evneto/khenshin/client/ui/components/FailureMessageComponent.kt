@@ -29,7 +29,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.evneto.khenshin.client.KhenshinTranslator
 import com.evneto.khenshin.client.KhenshinViewModel
-import com.evneto.khenshin.client.ui.theme.localDimensions
+import com.evneto.khenshin.client.ui.theme.LocalDimensions
 import com.evneto.khenshin.client.util.formatOperationId
 import com.evneto.khenshin.protocol.FailureReasonType
 import com.evneto.khenshin.protocol.Merchant
@@ -48,14 +48,14 @@ fun FailureMessageComponent(
   Column(
     modifier = Modifier
       .fillMaxSize()
-      .padding(localDimensions.current.dpExtraMedium),
+      .padding(LocalDimensions.current.dpExtraMedium),
     horizontalAlignment = Alignment.CenterHorizontally,
-    verticalArrangement = Arrangement.spacedBy(localDimensions.current.dpExtraSmall)
+    verticalArrangement = Arrangement.spacedBy(LocalDimensions.current.dpExtraSmall)
   ) {
     Icon(
       imageVector = Icons.Default.Error,
       contentDescription = "Error icon",
-      modifier = Modifier.size(localDimensions.current.dpExtraLarge),
+      modifier = Modifier.size(LocalDimensions.current.dpExtraLarge),
       tint = MaterialTheme.colorScheme.tertiary,
     )
     Text(
@@ -75,11 +75,11 @@ fun FailureMessageComponent(
 
     FormWarning(operationFailure.body ?: "")
 
-    Spacer(modifier = Modifier.height(localDimensions.current.dpModeratelyLarge))
+    Spacer(modifier = Modifier.height(LocalDimensions.current.dpModeratelyLarge))
 
     DetailSection(operationFailure, khenshinViewModel)
 
-    Spacer(modifier = Modifier.height(localDimensions.current.dpModeratelyLarge))
+    Spacer(modifier = Modifier.height(LocalDimensions.current.dpModeratelyLarge))
 
     // The tertiary pair matches the error icon tint, so the exit button shares the failure colour.
     val containerColor = MaterialTheme.colorScheme.tertiary
@@ -89,7 +89,7 @@ fun FailureMessageComponent(
     MainButton(khenshinUiState.translator.t("default.end.and.go.back"), true, ButtonDefaults.buttonColors(
       containerColor = containerColor,
       contentColor = contentColor
-    )) { khenshinViewModel.returnToApp() }
+    ), onClick = { khenshinViewModel.returnToApp() })
 
   }
 }
@@ -103,7 +103,7 @@ fun DetailSection(
 
   Column(
     horizontalAlignment = Alignment.CenterHorizontally,
-    verticalArrangement = Arrangement.spacedBy(localDimensions.current.dpVerySmall)
+    verticalArrangement = Arrangement.spacedBy(LocalDimensions.current.dpVerySmall)
   ) {
     Text(
       text = khenshinUiState.translator.t("default.detail.label"),
@@ -156,7 +156,7 @@ fun DetailItemFailure(label: String, value: String, shouldCopyValue: Boolean = f
   Row(
     modifier = Modifier
       .fillMaxWidth()
-      .padding(vertical = localDimensions.current.dpVerySmall),
+      .padding(vertical = LocalDimensions.current.dpVerySmall),
     horizontalArrangement = Arrangement.SpaceBetween,
     verticalAlignment = Alignment.Top
   ) {

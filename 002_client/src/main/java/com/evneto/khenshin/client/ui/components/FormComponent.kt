@@ -77,7 +77,7 @@ private fun shouldLoadForm(context: Context, formRequest: FormRequest, khenshinU
             && formRequest.errorMessage == null
             && khenshinUiState.bank.isNotEmpty()
             && PreferencesManager.isFormRemembered(context, khenshinUiState.bank)
-            && khenshinUiState.doNotLoadForm[formRequest.ID.toString()] != true
+            && khenshinUiState.doNotLoadForm[formRequest.id.toString()] != true
             && BiometricManager.from(context).canAuthenticate(BIOMETRIC_STRONG or DEVICE_CREDENTIAL) == BiometricManager.BIOMETRIC_SUCCESS
 }
 
@@ -89,16 +89,16 @@ private fun shouldLoadForm(context: Context, formRequest: FormRequest, khenshinU
 private fun DrawComponent(khenshinViewModel: KhenshinViewModel, item: FormItem, hasNextField: Boolean, formValues: SnapshotStateMap<String, String>,
                           submitFunction: () -> Unit){
     val validationFun = {
-            ok: Boolean -> khenshinViewModel.setValidatedFormItem(item.ID, ok)
+            ok: Boolean -> khenshinViewModel.setValidatedFormItem(item.id, ok)
     }
 
     // Values are keyed by item ID, so two items sharing an ID overwrite each other and then both
     // answer with the last value.
-    val getValueFun = {value: String -> formValues[item.ID] = value}
+    val getValueFun = {value: String -> formValues[item.id] = value}
 
     when (item.type) {
         FormItemTypes.CHECKBOX -> CheckboxFieldComposable(item, validationFun, getValueFun)
-        FormItemTypes.HEADER_CHECKBOX -> HeaderCheckboxFieldComposable(item= item, hasNextField, validationFun, getValueFun)
+        FormItemTypes.HEADER_CHECKBOX -> HeaderCheckboxFieldComposable(formItem= item, hasNextField, validationFun, getValueFun)
         FormItemTypes.COORDINATES -> CoordinatesFieldComposable(item, validationFun, getValueFun, submitFunction)
         FormItemTypes.SWITCH -> SwitchFieldComposable(item, hasNextField, validationFun, getValueFun)
         FormItemTypes.TEXT -> TextFieldComposable(item, hasNextField, validationFun, getValueFun)
@@ -139,15 +139,15 @@ fun FormComponent(formRequest: FormRequest, khenshinViewModel: KhenshinViewModel
         val shouldShowContinueButton = getShouldShowContinueButton(formRequest)
 
         // Draw Title
-        FormTitle(title = formRequest.title)
+        FormTitle(text = formRequest.title)
 
         // Draw Bank
         if(khenshinUiState.bank.isNotEmpty()){
-            FormPill(bank = khenshinUiState.bank)
+            FormPill(text = khenshinUiState.bank)
         }
         if(formRequest.info != null){
             if(formRequest.info.isNotEmpty()){
-                FormInfo(info = formRequest.info)
+                FormInfo(text = formRequest.info)
             }
         }
 
@@ -240,14 +240,14 @@ private fun submitForm(validForm: Boolean, formRequest: FormRequest, formValues:
 
 private fun submitNoValidate(formRequest: FormRequest, formValues: SnapshotStateMap<String, String>, khenshinViewModel: KhenshinViewModel){
     val formResponse = FormResponse()
-    formResponse.ID = formRequest.ID
+    formResponse.id = formRequest.id
     formResponse.type = MessageType.FORM_RESPONSE
     // Every item gets an answer in request order, even separators and tables; an item the user
     // never touched is sent with a null value.
     formResponse.answers = formRequest.items.map {
         val formItemAnswer = FormItemAnswer()
-        formItemAnswer.ID = it.ID
-        formItemAnswer.value = formValues[it.ID]
+        formItemAnswer.id = it.id
+        formItemAnswer.value = formValues[it.id]
         formItemAnswer.type = it.type
         formItemAnswer
     }
@@ -268,7 +268,7 @@ fun FormComponentPreview() {
     formRequest.progress.total = 3
     formRequest.items = arrayOf(
         FormItem().apply {
-            ID = "password"
+            id = "password"
             placeHolder = "Enter your password"
             maxLength = 10.0
             label = "password"

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.evneto.khenshin.client.KhenshinViewModel
-import com.evneto.khenshin.client.ui.theme.localDimensions
+import com.evneto.khenshin.client.ui.theme.LocalDimensions
 
 /**
  * Boxed informational note: an info icon followed by the given text, all tinted with the theme's
@@ -50,16 +50,16 @@ fun FormInfo(
     ) {
         // Only a leading spacer before the icon; the text's own medium padding supplies the gap
         // after it and the trailing inset.
-        Spacer(Modifier.width(localDimensions.current.dpMedium))
+        Spacer(Modifier.width(LocalDimensions.current.dpMedium))
         Icon(
             imageVector = Icons.Default.Info,
             contentDescription = "Information",
-            modifier = Modifier.size(localDimensions.current.dpLarge),
+            modifier = Modifier.size(LocalDimensions.current.dpLarge),
             tint = MaterialTheme.colorScheme.secondary
         )
         Text(
             text = text,
-            modifier = Modifier.padding(localDimensions.current.dpMedium),
+            modifier = Modifier.padding(LocalDimensions.current.dpMedium),
             color = MaterialTheme.colorScheme.secondary,
             style = MaterialTheme.typography.labelLarge
         )

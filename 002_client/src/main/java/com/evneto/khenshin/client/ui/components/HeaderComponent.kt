@@ -164,7 +164,7 @@ fun showHeader(khenshinViewModel: KhenshinViewModel = viewModel()){
     // The dialog opens only when the click flag is set and a subject exists; with a null subject a
     // click on the details link shows nothing, and the flag stays true until the dialog is hidden.
     if (showMerchantDialog.value && uiState.operationInfo.subject != null){
-        MerchantDialogComponent(onHideDialogClick = {
+        MerchantDialogComponent(onDismissRequest = {
             showMerchantDialog.value = false
         },
             uiState.translator,
@@ -187,15 +187,15 @@ fun HeaderComponentPreview() {
         put("header.details.show", "Ver detalle")
     }
     val khenshinViewModel = KhenshinViewModel().also { vm ->
-        vm.translator = translator
-        vm.bank = "Banco Demo"
-        vm.operationId = "abcd-efgh-ijkl"
+        vm.setTranslator(translator)
+        vm.setSiteOperationComplete("BANK", "Banco Demo")
+        vm.setOperationId("abcd-efgh-ijkl")
         // The preview sets no merchant, so the header renders the skeleton rather than the full
         // layout.
-        vm.operationInfo = OperationInfo().also { info ->
+        vm.setOperationInfo(OperationInfo().also { info ->
             info.amount = "$1.234.123.456"
             info.subject = "SubjectSubjectSubjectSubjectSubjectSubjectSubjectSubjectSubjectSubjectSubjectSubjectSubject"
-        }
+        })
     }
     HeaderComponent(khenshinViewModel = khenshinViewModel)
 }

@@ -122,7 +122,7 @@ fun InactivityModalComponentPreview() {
     translator["page.are.you.there.session.about.to.end"] = "¡La sesión está a punto de cerrarse!"
     translator["page.are.you.there.continue.button"] = "Continuar pago"
     val khenshinViewModel = KhenshinViewModel()
-    khenshinViewModel.translator = translator
+    khenshinViewModel.setTranslator(translator)
     // With timeout 4, maxInactive is 1000 ms. After one second countdown becomes 1, which opens
     // the dialog and then holds it at 1.
     InactivityModal(4, khenshinViewModel)

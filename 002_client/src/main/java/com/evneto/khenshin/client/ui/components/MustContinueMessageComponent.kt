@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.evneto.khenshin.client.KhenshinUiState
 import com.evneto.khenshin.client.KhenshinViewModel
-import com.evneto.khenshin.client.ui.theme.localDimensions
+import com.evneto.khenshin.client.ui.theme.LocalDimensions
 import com.evneto.khenshin.client.util.formatOperationId
 import com.evneto.khenshin.protocol.Merchant
 import com.evneto.khenshin.protocol.OperationInfo
@@ -51,15 +51,15 @@ fun MustContinueComponent(
         modifier = Modifier
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.surface)
-            .padding(localDimensions.current.dpExtraMedium),
-        verticalArrangement = Arrangement.spacedBy(localDimensions.current.dpExtraSmall),
+            .padding(LocalDimensions.current.dpExtraMedium),
+        verticalArrangement = Arrangement.spacedBy(LocalDimensions.current.dpExtraSmall),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Icon(
             imageVector = Icons.Filled.AccessTimeFilled,
             contentDescription = "Error icon",
             modifier = Modifier
-                .size(localDimensions.current.dpExtraLarge),
+                .size(LocalDimensions.current.dpExtraLarge),
             tint = MaterialTheme.colorScheme.tertiary
         )
 
@@ -81,18 +81,18 @@ fun MustContinueComponent(
 
         FormWarning(operationMustContinue.body ?: "")
 
-        Spacer(modifier = Modifier.height(localDimensions.current.dpModeratelyLarge))
+        Spacer(modifier = Modifier.height(LocalDimensions.current.dpModeratelyLarge))
         // The same view model instance is passed down so that this section and DetailSection read
         // the same uiState as the screen. DetailSection would otherwise fall back to its own
         // viewModel() default.
         InformationSection(operationMustContinue,khenshinViewModel, khenshinUiState)
 
-        Spacer(modifier = Modifier.height(localDimensions.current.dpModeratelyLarge))
+        Spacer(modifier = Modifier.height(LocalDimensions.current.dpModeratelyLarge))
         // The view model is passed explicitly rather than relying on DetailSection's default,
         // which keeps the details tied to the instance the caller supplied, as in the preview.
         DetailSection(operationMustContinue, khenshinViewModel)
 
-        Spacer(modifier = Modifier.height(localDimensions.current.dpModeratelyLarge))
+        Spacer(modifier = Modifier.height(LocalDimensions.current.dpModeratelyLarge))
 
         val colors = ButtonDefaults.buttonColors(
             containerColor = MaterialTheme.colorScheme.tertiary,
@@ -116,7 +116,7 @@ fun InformationSection(
     khenshinUiState: KhenshinUiState
 ) {
     Column(
-        verticalArrangement = Arrangement.spacedBy(localDimensions.current.dpVerySmall),
+        verticalArrangement = Arrangement.spacedBy(LocalDimensions.current.dpVerySmall),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Box(
@@ -131,7 +131,7 @@ fun InformationSection(
                     color = MaterialTheme.colorScheme.surface,
                     shape = MaterialTheme.shapes.small
                 )
-                .padding(localDimensions.current.dpVeryLarge)
+                .padding(LocalDimensions.current.dpVeryLarge)
         ) {
             Column(
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -142,7 +142,7 @@ fun InformationSection(
                     style = MaterialTheme.typography.titleMedium,
                     textAlign = TextAlign.Center
                 )
-                Spacer(modifier = Modifier.height(localDimensions.current.dpModeratelyLarge))
+                Spacer(modifier = Modifier.height(LocalDimensions.current.dpModeratelyLarge))
                 // The info URL is both the visible text and the copied value, so the user copies
                 // exactly what is shown.
                 CopyToClipboardLink(
@@ -150,7 +150,7 @@ fun InformationSection(
                     khenshinUiState.operationInfo.urls.info,
                     MaterialTheme.colorScheme.secondaryContainer
                 )
-                Spacer(modifier = Modifier.height(localDimensions.current.dpModeratelyLarge))
+                Spacer(modifier = Modifier.height(LocalDimensions.current.dpModeratelyLarge))
                 InteractiveIconsComponent(khenshinViewModel)
             }
         }
@@ -166,7 +166,7 @@ fun DetailItemMustContinue(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(vertical = localDimensions.current.dpVerySmall),
+            .padding(vertical = LocalDimensions.current.dpVerySmall),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.Top
     ) {
@@ -208,7 +208,7 @@ fun DetailSection(
     val khenshinUiState by khenshinViewModel.uiState.collectAsState()
 
     Column(
-        verticalArrangement = Arrangement.spacedBy(localDimensions.current.dpVerySmall),
+        verticalArrangement = Arrangement.spacedBy(LocalDimensions.current.dpVerySmall),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
 
@@ -232,9 +232,9 @@ fun DetailSection(
         // The dashes and gaps are both 15 px long, with the line drawn at half the opacity of
         // onSurface. This separates the merchant details from the operation code.
         DashedLine(
-            color = MaterialTheme.colorScheme.onSurface.copy(0.5f),
-            dashLength = 15f,
-            gapLength = 15f,
+            lineColor = MaterialTheme.colorScheme.onSurface.copy(0.5f),
+            dashWidth = 15f,
+            dashSeparation = 15f,
         )
 
         // The raw operation ID is passed here and only formatted for display inside
@@ -265,7 +265,7 @@ fun MustContinueComponentPreview() {
     val translatorMap = inputMap as Map<String, String>
 
     val viewModel = KhenshinViewModel()
-    viewModel.translator = translatorMap
+    viewModel.setTranslator(translatorMap)
 
     // Sample data for the preview, covering the fields the screen reads from the operation.
     val operationMustContinue = OperationMustContinue().apply {

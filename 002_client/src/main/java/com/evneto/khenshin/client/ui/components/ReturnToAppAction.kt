@@ -6,7 +6,7 @@ import com.evneto.khenshin.client.KhenshinViewModel
  * Wraps returnToApp as a plain function value, so it can be passed wherever a () -> Unit callback
  * is expected.
  */
-private class ReturnToAppAction(private val khenshinViewModel: KhenshinViewModel) : () -> Unit {
+internal class ReturnToAppAction(private val khenshinViewModel: KhenshinViewModel) : () -> Unit {
 
     override fun invoke() {
         khenshinViewModel.returnToApp()

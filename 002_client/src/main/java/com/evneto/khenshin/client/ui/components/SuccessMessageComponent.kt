@@ -27,8 +27,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.evneto.khenshin.client.KhenshinTranslator
 import com.evneto.khenshin.client.KhenshinViewModel
-import com.evneto.khenshin.client.ui.theme.localCustomColorsPalette
-import com.evneto.khenshin.client.ui.theme.localDimensions
+import com.evneto.khenshin.client.ui.theme.LocalCustomColorsPalette
+import com.evneto.khenshin.client.ui.theme.LocalDimensions
 import com.evneto.khenshin.client.util.formatOperationId
 import com.evneto.khenshin.protocol.OperationSuccess
 
@@ -52,18 +52,18 @@ fun SuccessMessageComponent(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(localDimensions.current.dpExtraMedium),
+                .padding(LocalDimensions.current.dpExtraMedium),
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.Center
         ) {
             Icon(
                 imageVector = Icons.Default.CheckCircle,
                 contentDescription = "Success",
-                modifier = Modifier.size(localDimensions.current.dpExtraLarge),
-                tint = localCustomColorsPalette.current.success
+                modifier = Modifier.size(LocalDimensions.current.dpExtraLarge),
+                tint = LocalCustomColorsPalette.current.success
             )
 
-            Spacer(modifier = Modifier.height(localDimensions.current.dpModeratelyLarge))
+            Spacer(modifier = Modifier.height(LocalDimensions.current.dpModeratelyLarge))
 
             // A null title renders as empty text rather than being hidden, so the spacing below it
             // stays the same.
@@ -73,7 +73,7 @@ fun SuccessMessageComponent(
                 color = MaterialTheme.colorScheme.onBackground
             )
 
-            Spacer(modifier = Modifier.height(localDimensions.current.dpExtraSmall))
+            Spacer(modifier = Modifier.height(LocalDimensions.current.dpExtraSmall))
 
             // Body is centered because it can wrap over several lines; a null body also renders as
             // empty text.
@@ -84,7 +84,7 @@ fun SuccessMessageComponent(
                 textAlign = TextAlign.Center
             )
 
-            Spacer(modifier = Modifier.height(localDimensions.current.dpModeratelyLarge))
+            Spacer(modifier = Modifier.height(LocalDimensions.current.dpModeratelyLarge))
 
             Text(
                 text = khenshinUiState.translator.t("default.operation.code.label"),
@@ -92,7 +92,7 @@ fun SuccessMessageComponent(
                 color = MaterialTheme.colorScheme.onBackground
             )
 
-            Spacer(modifier = Modifier.height(localDimensions.current.dpExtraSmall))
+            Spacer(modifier = Modifier.height(LocalDimensions.current.dpExtraSmall))
 
             // The operation ID is shown through formatOperationId on a translucent gray chip so it
             // stands apart as a copyable code.
@@ -103,25 +103,25 @@ fun SuccessMessageComponent(
                 modifier = Modifier
                     .background(Color.LightGray.copy(alpha = 0.3f), MaterialTheme.shapes.small)
                     .padding(
-                        horizontal = localDimensions.current.dpExtraMedium,
-                        vertical = localDimensions.current.dpExtraSmall
+                        horizontal = LocalDimensions.current.dpExtraMedium,
+                        vertical = LocalDimensions.current.dpExtraSmall
                     )
             )
 
-            Spacer(modifier = Modifier.height(localDimensions.current.dpVeryLarge))
+            Spacer(modifier = Modifier.height(LocalDimensions.current.dpVeryLarge))
 
             // The button uses the palette's success colors instead of the theme's primary,
             // matching the check icon above.
             val buttonColors = ButtonDefaults.buttonColors(
-                containerColor = localCustomColorsPalette.current.success,
-                contentColor = localCustomColorsPalette.current.onSuccess
+                containerColor = LocalCustomColorsPalette.current.success,
+                contentColor = LocalCustomColorsPalette.current.onSuccess
             )
             // Always enabled: this screen has no pending state, so the user can leave at any time.
             MainButton(
                 text = khenshinUiState.translator.t("default.end.and.go.back"),
                 enabled = true,
                 colors = buttonColors,
-                action = SuccessMessageComponentEndAction(khenshinViewModel)
+                onClick = ReturnToAppAction(khenshinViewModel)
             )
         }
     }

@@ -28,7 +28,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.evneto.khenshin.client.KhenshinViewModel
-import com.evneto.khenshin.client.ui.theme.localDimensions
+import com.evneto.khenshin.client.ui.theme.LocalDimensions
 import com.evneto.khenshin.client.util.formatOperationId
 import com.evneto.khenshin.protocol.Merchant
 import com.evneto.khenshin.protocol.OperationInfo
@@ -52,14 +52,14 @@ fun WarningMessageComponent(
         modifier = Modifier
             .fillMaxSize()
             .background(color = MaterialTheme.colorScheme.surface)
-            .padding(localDimensions.current.dpExtraMedium),
+            .padding(LocalDimensions.current.dpExtraMedium),
         horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.spacedBy(localDimensions.current.dpExtraSmall)
+        verticalArrangement = Arrangement.spacedBy(LocalDimensions.current.dpExtraSmall)
     ) {
         Icon(
             imageVector = Icons.Default.AccessTimeFilled,
             contentDescription = "Error icon",
-            modifier = Modifier.size(localDimensions.current.dpLarger),
+            modifier = Modifier.size(LocalDimensions.current.dpLarger),
             tint = MaterialTheme.colorScheme.tertiary
         )
         Text(
@@ -80,13 +80,13 @@ fun WarningMessageComponent(
             operationWarning.body ?: ""
         )
         Spacer(
-            modifier = Modifier.height(localDimensions.current.dpModeratelyLarge)
+            modifier = Modifier.height(LocalDimensions.current.dpModeratelyLarge)
         )
         // The same view model is passed on explicitly, so the details read the state shown here
         // rather than the default viewModel() lookup.
         DetailSection(operationWarning, khenshinViewModel)
         Spacer(
-            modifier = Modifier.height(localDimensions.current.dpModeratelyLarge)
+            modifier = Modifier.height(LocalDimensions.current.dpModeratelyLarge)
         )
         MainButton(
             text = uiState.translator.t("default.end.and.go.back"),
@@ -112,7 +112,7 @@ fun DetailSection(operationWarning: OperationWarning, khenshinViewModel: Khenshi
 
     Column(
         horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.spacedBy(localDimensions.current.dpVerySmall)
+        verticalArrangement = Arrangement.spacedBy(LocalDimensions.current.dpVerySmall)
     ) {
         Text(
             text = uiState.translator.t("default.detail.label"),
@@ -131,9 +131,9 @@ fun DetailSection(operationWarning: OperationWarning, khenshinViewModel: Khenshi
         )
         // Separates the descriptive fields from the copyable operation code.
         DashedLine(
-            color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f),
-            height = 15.dp,
-            space = 15.dp
+            lineColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.5f),
+            dashWidth = 15f,
+            dashSeparation = 15f
         )
         DetailItemWarning(
             label = uiState.translator.t("default.operation.code.short.label"),
@@ -151,7 +151,7 @@ fun DetailItemWarning(label: String, value: String, shouldCopyValue: Boolean = f
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(vertical = localDimensions.current.dpVerySmall),
+            .padding(vertical = LocalDimensions.current.dpVerySmall),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.Top
     ) {
@@ -173,9 +173,9 @@ fun DetailItemWarning(label: String, value: String, shouldCopyValue: Boolean = f
             // The formatted ID is only for display. The raw value is what lands on the clipboard,
             // so the formatting never changes what the user pastes.
             CopyToClipboardOperationId(
-                operationString = formatOperationId(value),
-                stringToCopy = value,
-                backgroundColor = MaterialTheme.colorScheme.secondaryContainer
+                text = formatOperationId(value),
+                textToCopy = value,
+                background = MaterialTheme.colorScheme.secondaryContainer
             )
         }
     }

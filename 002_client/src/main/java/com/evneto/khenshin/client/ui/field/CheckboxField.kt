@@ -19,7 +19,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.evneto.khenshin.client.KhenshinViewModel
-import com.evneto.khenshin.client.ui.theme.localDimensions
+import com.evneto.khenshin.client.ui.theme.LocalDimensions
 import com.evneto.khenshin.client.util.FieldUtils
 import com.evneto.khenshin.protocol.FormItem
 
@@ -39,7 +39,7 @@ fun CheckboxFieldComposable(
     // before any interaction; later changes revalidate in onCheckedChange, not here.
     var error by remember { mutableStateOf(
             FieldUtils.validateCheckAndMandatory(
-                checked = isChecked,
+                isChecked = isChecked,
                 formItem = formItem,
                 translator = khenshinUiState.translator
             )
@@ -65,7 +65,7 @@ fun CheckboxFieldComposable(
                 onCheckedChange = {
                     isChecked = it
                     error = FieldUtils.validateCheckAndMandatory(
-                        checked = isChecked,
+                        isChecked = isChecked,
                         formItem = formItem,
                         translator = khenshinUiState.translator
                     )
@@ -74,7 +74,7 @@ fun CheckboxFieldComposable(
                 },
                 modifier = Modifier.testTag("checkbox")
             )
-            Spacer(Modifier.size(localDimensions.current.dpModeratelySmall))
+            Spacer(Modifier.size(LocalDimensions.current.dpModeratelySmall))
             // A null label shows as empty text, keeping the row layout unchanged.
             Text(formItem.label ?: "", modifier = Modifier.testTag("label"))
         }

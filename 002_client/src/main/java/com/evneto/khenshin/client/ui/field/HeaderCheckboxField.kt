@@ -126,7 +126,7 @@ fun HeaderCheckboxFieldComposablePreview() {
     formItem.label = "label"
     formItem.title = "title"
     formItem.bottomText = "bottom"
-    formItem.items = "sad"
+    formItem.items = arrayOf("sad")
 
     HeaderCheckboxFieldComposable(formItem, false, {}, {})
 }

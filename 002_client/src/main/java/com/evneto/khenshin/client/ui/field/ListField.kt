@@ -174,7 +174,7 @@ fun ListFieldComposablePreview() {
     // Only id, label and options are set, because ListFieldComposable reads nothing else from the
     // form item.
     val listFieldTest = FormItem().apply {
-        iD = "account"
+        id = "account"
         label = "account"
         options = optionsArray
     }

@@ -127,9 +127,9 @@ fun OtpFieldComposable(
             )
         }
         if (FieldUtils.shouldDisplayError(
-                labelText = validationLabelText,
-                updateDate = textUpdateDate,
-                currentDate = currentDate
+                error = validationLabelText,
+                lastModificationTime = textUpdateDate,
+                currentTime = currentDate
             )) {
             ErrorLabel(
                 validationLabelText,

@@ -111,7 +111,7 @@ fun RutFieldComposable(
                     if (focusState.hasFocus) {
                         // Shows the RUT keyboard only if it is not already visible, so refocusing
                         // does not open it again.
-                        if (!uiState.value.isRutKeyboardVisible()) {
+                        if (!uiState.value.isRutKeyboardVisible) {
                             khenshinViewModel.showRutKeyboard(fieldUpdater)
                         }
                         // Hides the system keyboard so only the RUT keyboard takes input while the

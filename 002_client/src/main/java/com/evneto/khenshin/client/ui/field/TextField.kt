@@ -79,27 +79,27 @@ fun TextFieldComposable(
     // Lets keyboard input from outside this field reach the same onChange path as typing, so every
     // source goes through the same checks.
     val fieldUpdater = FieldUpdater(
-        onTextAdded = {
+        onAppend = {
             onChange(
                 formItem, isValid, returnValue, textFieldValue, khenshinUiState,
                 error, lastModificationTime, TextFieldValue(text = textFieldValue.value.text + it,
                     selection = TextRange(textFieldValue.value.text.length + it.length))
             )
         },
-        onTextRemoved = {
+        onDelete = {
             onChange(
                 formItem, isValid, returnValue, textFieldValue, khenshinUiState,
                 error, lastModificationTime, TextFieldValue(text = textFieldValue.value.text.dropLast(1),
                     selection = TextRange(textFieldValue.value.text.dropLast(1).length))
             )
         },
-        onSetText = {
+        onClear = {
             onChange(
                 formItem, isValid, returnValue, textFieldValue, khenshinUiState,
                 error, lastModificationTime, TextFieldValue(text = "", selection = TextRange(0))
             )
         },
-        onTextUpdate = {
+        onSet = {
             onChange(
                 formItem, isValid, returnValue, textFieldValue, khenshinUiState,
                 error, lastModificationTime, TextFieldValue(text = it, selection = TextRange(it.length))
@@ -153,7 +153,7 @@ fun TextFieldComposable(
 
         if (FieldUtils.shouldDisplayError(error.value, lastModificationTime.longValue, currentTime.longValue)) {
             ErrorLabel(
-                error = error.value,
+                text = error.value,
                 modifier = Modifier.align(Alignment.End)
             )
         }
