@@ -270,7 +270,7 @@ class PreferencesManager {
                 if (!(value.isNullOrBlank())) {
                     // Only fields with a registered updater and a non-null setText are filled.
                     // Other items are silently ignored.
-                    khenshinUiState.fieldUpdaters[it.id]?.apply {
+                    khenshinViewModel.uiState.value.fieldUpdaters[it.id]?.apply {
                         this.setText?.invoke(value)
                     }
                 }
