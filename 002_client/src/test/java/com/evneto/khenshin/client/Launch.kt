@@ -18,8 +18,15 @@ fun launch(options: KhenshinOptions, operationId: String = OPERATION_ID): Activi
 
 /** Waits until the activity has finished and reads the KhenshinResult that it returned. */
 fun ActivityScenario<KhenshinActivity>.awaitResult(rule: ComposeTestRule, millis: Long = 30_000): KhenshinResult {
-    rule.waitUntil(millis) { state == Lifecycle.State.DESTROYED }
+    // Under Robolectric a finished activity stays RESUMED in its scenario: isFinishing tells.
+    rule.waitUntil(millis) { state == Lifecycle.State.DESTROYED || finishing() }
     check(result.resultCode == Activity.RESULT_OK)
     @Suppress("DEPRECATION")
     return result.resultData.getSerializableExtra(KHENSHIN_RESULT_EXTRA) as KhenshinResult
+}
+
+private fun ActivityScenario<KhenshinActivity>.finishing(): Boolean {
+    var finishing = false
+    onActivity { finishing = it.isFinishing }
+    return finishing
 }
