@@ -27,7 +27,7 @@ class KhenshinResult(
             exitMessage,
             exitUrl,
             continueUrl,
-            events,
+            events.contentToString(),
         )
     }
 

@@ -49,6 +49,7 @@ class HandshakeTest {
                         "${json.getJSONArray("events").getJSONObject(0)["name"]} ${json.has("failureReason")}"
                 )
                 assertTrue(result.toString().startsWith("{operationId: $OPERATION_ID, result: OK, failureReason: null,"))
+                assertTrue(result.toString().endsWith("events: [{name: OPERATION_SUCCEEDED, timestamp: 2024-05-02T12:00:05.000Z, type: SUCCESS}]}"))
             }
         }
     }
