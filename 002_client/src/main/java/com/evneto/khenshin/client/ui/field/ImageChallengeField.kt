@@ -1,6 +1,5 @@
 package com.evneto.khenshin.client.ui.field
 
-import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -45,7 +44,7 @@ fun ImageChallengeFieldComposable(
     // The error only shows once the user has typed, so an untouched field is not marked.
     var touched by remember { mutableStateOf(false) }
     val image: String? = formItem.image
-    val bitmap = remember(image) { decodeImage(image) }
+    val bitmap = remember(image) { image?.toBitmap() }
 
     isValid(answer.isNotBlank())
 
@@ -99,21 +98,5 @@ fun ImageChallengeFieldComposable(
                 modifier = Modifier.align(Alignment.End)
             )
         }
-    }
-}
-
-/**
- * Decodes a Base64 image, also when it comes as a data URI ("data:image/png;base64,...");
- * missing or undecodable data gives null.
- */
-private fun decodeImage(image: String?): Bitmap? {
-    if (image.isNullOrBlank()) {
-        return null
-    }
-    return try {
-        val bitmap: Bitmap? = image.substringAfter("base64,").toBitmap()
-        bitmap
-    } catch (e: IllegalArgumentException) {
-        null
     }
 }

@@ -87,9 +87,8 @@ private val DarkColors = darkColorScheme(
 
 /**
  * DARK and LIGHT force their scheme; SYSTEM follows the device setting. Each KhenshinColors value
- * that is set and parses (for example "#RRGGBB" or "#AARRGGBB") replaces its role: background,
- * onBackground, primary, onPrimary, and the palette's topBarContainer and onTopBarContainer. A
- * value that does not parse is ignored.
+ * that is set (for example "#RRGGBB" or "#AARRGGBB") replaces its role: background,
+ * onBackground, primary, onPrimary, and the palette's topBarContainer and onTopBarContainer.
  */
 @Composable
 fun KhenshinTheme(
@@ -138,17 +137,5 @@ fun KhenshinTheme(
     }
 }
 
-/**
- * Parses a colour string with android.graphics.Color.parseColor; null, blank or unparsable
- * strings give null.
- */
-private fun parseColorOrNull(value: String?): Color? {
-    if (value.isNullOrBlank()) {
-        return null
-    }
-    return try {
-        Color(android.graphics.Color.parseColor(value.trim()))
-    } catch (e: IllegalArgumentException) {
-        null
-    }
-}
+private fun parseColorOrNull(value: String?): Color? =
+    value?.let { Color(android.graphics.Color.parseColor(it)) }
