@@ -6,6 +6,7 @@ import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.padding
@@ -17,7 +18,6 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
@@ -41,9 +41,8 @@ internal fun KeyboardButton(
 ) {
     val interactionSource = remember { MutableInteractionSource() }
     val isFocused = interactionSource.collectIsFocusedAsState().value
-    // Seeded from the focus state on first composition only; remember keeps the value across
-    // recompositions.
-    val isPressed = remember { mutableStateOf(isFocused) }
+    // Both states follow the interaction source that the button below reports to.
+    val isPressed = interactionSource.collectIsPressedAsState()
     // Keys grow to 1.2x while pressed or focused, so a 100 dp key draws at 120 dp; the 10 ms
     // linear tween makes the change look instant. Scaling never happens when scaleAnimationEnabled
     // is false.
@@ -77,6 +76,7 @@ internal fun KeyboardButton(
             .zIndex(if (isFocused) 2f else 1f),
         shape = MaterialTheme.shapes.large,
         colors = keyboardButtonColors,
+        interactionSource = interactionSource,
         contentPadding = contentPadding,
         content = {
             if (key is UtilityKey) {

@@ -136,17 +136,17 @@ class PreferencesManager {
                         try {
                             onSuccess()
                         } catch (e: Throwable) {
-                            // secure storage unusable, forget its filename so a new one is created next time
+                            // secure storage unusable, forget its filename so a new one is created next time,
+                            // and close out the request as an error does
                             deleteSecurePreferencesFilename(ctx)
+                            onError()
                         }
                     }
 
                     // This runs for each rejected attempt, such as an unrecognised fingerprint,
-                    // while the prompt stays open. onError can therefore run several times for one
-                    // prompt.
+                    // while the prompt stays open for a retry, so it does not run onError.
                     override fun onAuthenticationFailed() {
                         super.onAuthenticationFailed()
-                        onError()
                     }
                 },
             )

@@ -286,6 +286,7 @@ fun MustContinueComponentPreview() {
             this.info = "https://payments.example/payment/info/demo"
         }
     }
+    viewModel.setOperationInfo(operationInfo)
 
     MustContinueComponent(operationMustContinue, viewModel)
 }

@@ -210,6 +210,7 @@ fun WarningMessageComponentPreview() {
             name = merchantName
         }
     }
+    khenshinViewModel.setOperationInfo(operationInfo)
 
     WarningMessageComponent(operationWarning, khenshinViewModel)
 }
