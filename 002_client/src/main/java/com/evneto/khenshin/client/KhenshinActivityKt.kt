@@ -252,8 +252,9 @@ fun MainComponent(
     }
     // The manual transfer URL gets "?fallback=true" appended as plain text, so a manualTransfer
     // value that already has a query string ends up with two question marks. After the URL is
-    // opened the activity is closed through returnToApp.
-    if (khenshinUiState.openManualUrl) {
+    // opened the activity is closed through returnToApp, whose flag keeps a later recomposition
+    // from opening it again.
+    if (khenshinUiState.openManualUrl && !khenshinUiState.returnToApp) {
         val uriHandler = LocalUriHandler.current
 
         val url =

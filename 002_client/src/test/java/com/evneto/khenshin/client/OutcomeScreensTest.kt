@@ -1,5 +1,6 @@
 package com.evneto.khenshin.client
 
+import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -9,11 +10,14 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /** The failure, timeout, manual-transfer, warning and must-continue screens and their results. */
 @RunWith(AndroidJUnit4::class)
@@ -55,12 +59,13 @@ class OutcomeScreensTest {
     }
 
     @Test
-    fun bankWithoutAutomatonOpensTheManualTransferPageAndReturns() {
+    fun bankWithoutAutomatonOpensTheManualTransferPageOnceAndReturns() {
         val result = play("failure-manual.json", "page.redirectManual.only.regular") {
             click("default.user.regular.transfer")
             val opened = rule.t3AwaitStarted { it.action == Intent.ACTION_VIEW }
             assertEquals("https://example.com/manual?fallback=true", opened.dataString)
         }
+        assertNull(shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity)
         assertEquals("ERROR BANK_WITHOUT_AUTOMATON", "${result.result} ${result.failureReason}")
     }
 

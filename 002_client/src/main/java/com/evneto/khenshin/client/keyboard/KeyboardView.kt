@@ -43,7 +43,7 @@ fun KeyboardView(
             .padding(horizontal = dimens.dpExtraSmall, vertical = dimens.dpExtraMedium)
     ) {
         LazyVerticalGrid(
-            columns = GridCells.Fixed(3),
+            columns = GridCells.Fixed(4),
             modifier = modifier.fillMaxWidth()
         ) {
             items(

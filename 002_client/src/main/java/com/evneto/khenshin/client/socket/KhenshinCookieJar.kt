@@ -13,6 +13,8 @@ import okhttp3.HttpUrl
 class KhenshinCookieJar : CookieJar {
     private val cache: MutableSet<WrappedCookie> = HashSet()
 
+    // Calls can come from several OkHttp threads at once, so the cache is used under this lock.
+    @Synchronized
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
         cookies.forEach { saveCookie(url, it) }
         Logger.e("COOKIEJAR", "SAVE COOKIES $cookies")
@@ -38,6 +40,7 @@ class KhenshinCookieJar : CookieJar {
         cache.add(WrappedCookie(cookie))
     }
 
+    @Synchronized
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
         val result: MutableList<Cookie> = ArrayList<Cookie>()
 

@@ -15,7 +15,9 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.centerLeft
@@ -91,13 +93,15 @@ class FormTest {
                 rule.onNodeWithText("Next").assertIsNotEnabled()
 
                 tapTag("RutField")
+                val top = { key: String -> rule.onNode(hasText(key) and hasClickAction()).getBoundsInRoot().top }
+                assertEquals(top("1"), top("4")) // four keys a row
                 keys("100000135")
                 rule.onNodeWithText("9 1234 5678").performTextInput("912345678")
                 rule.onNodeWithText("Your password").performTextInput("secret")
                 rule.onNodeWithText("secret").assertDoesNotExist()
                 tapTag("displayPassword")
                 rule.onNodeWithText("secret").assertExists()
-                "123".forEachIndexed { i, c -> type("otp-${i + 1}", "$c") }
+                "14".forEachIndexed { i, c -> type("otp-${i + 1}", "$c") }
                 tapTag("checkbox")
                 tapTag("switch")
                 listOf("12", "34", "56").forEachIndexed { i, c -> type("coord${i + 1}", c) }
@@ -108,6 +112,9 @@ class FormTest {
                 tapTag("RutField")
                 rule.onNodeWithContentDescription("back_utility_key").performClick()
                 keys("K")
+                rule.onNodeWithText("Next").assertIsNotEnabled() // the code lacks a digit
+                rule.onNodeWithTag("otp-2").performTextReplacement("2")
+                type("otp-3", "3")
                 rule.onNodeWithText("Next").assertIsEnabled()
                 tap("Next")
 
@@ -161,6 +168,21 @@ class FormTest {
                 rule.onNodeWithTag("closeTermsButton").performClick()
                 rule.onNodeWithTag("termsWebView").assertDoesNotExist()
                 waitFor("Are you still there?")
+                rule.onNodeWithText("page.are.you.there.continue.button").performClick()
+                rule.mainClock.advanceTimeBy(1_500)
+                rule.onNodeWithText("Are you still there?").assertDoesNotExist()
+                waitFor("Are you still there?")
+            }
+        }
+    }
+
+    @Test
+    fun anInactivityTimeoutOfFourSecondsCountsDownToZero() {
+        StandIn("form-timeout-short.json").use { standIn ->
+            launch(standIn.options().build()).use {
+                it.awaitForm("login")
+                waitFor("Are you still there?")
+                waitFor("Are you still there?", present = false)
             }
         }
     }

@@ -46,16 +46,16 @@ fun InactivityModal(timeout: Long, khenshinViewModel: KhenshinViewModel = viewMo
         val maxInactive = timeout * interval / 4
         var inactiveTime = 0L
         // Ticks once per second; once a quarter of the timeout has elapsed the countdown
-        // is set back to its warning value (at least one second).
+        // is set to its warning value (at least one second), but always below its current value.
         while ((inactiveTime < maxInactive) && (countdown > 0L)) {
             // delay suspends the coroutine, so cancelling on a key change stops the pending tick.
             delay(interval)
             inactiveTime += interval
             if(inactiveTime >= maxInactive) {
                 // This branch is reached only when one second already covers maxInactive, which
-                // means timeout is at most 4. Writing the same value does not restart the effect,
-                // so the loop ends there.
-                countdown = (timeout / 4).coerceAtLeast(1L)
+                // means timeout is at most 4. The new value is always lower, so it restarts the
+                // effect and the countdown still reaches zero.
+                countdown = (timeout / 4).coerceAtLeast(1L).coerceAtMost(countdown - 1L)
             } else {
                 // The new value relaunches the effect, which gives a one-second countdown per
                 // relaunch.
@@ -74,7 +74,7 @@ fun InactivityModal(timeout: Long, khenshinViewModel: KhenshinViewModel = viewMo
             confirmButton = {
                 TextButton(onClick = {
                     open = false
-                    countdown = countdown
+                    countdown = timeout
                 }) {
                     // Reading uiState.value directly is not observed, so translations are taken as
                     // they are when this recomposes.
@@ -124,6 +124,6 @@ fun InactivityModalComponentPreview() {
     val khenshinViewModel = KhenshinViewModel()
     khenshinViewModel.setTranslator(translator)
     // With timeout 4, maxInactive is 1000 ms. After one second countdown becomes 1, which opens
-    // the dialog and then holds it at 1.
+    // the dialog, and one second later 0, which closes it.
     InactivityModal(4, khenshinViewModel)
 }

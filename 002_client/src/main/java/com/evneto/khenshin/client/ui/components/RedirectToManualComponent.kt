@@ -134,8 +134,8 @@ fun RedirectToManualComponent(operationFailure: OperationFailure, khenshinViewMo
             containerColor = MaterialTheme.colorScheme.tertiary,
             contentColor = MaterialTheme.colorScheme.onTertiary,
         )
-        // Lets the user open the manual transfer without waiting. The countdown keeps running, so
-        // openManualUrl can be called a second time when it reaches zero.
+        // Lets the user open the manual transfer without waiting. The countdown keeps running, but
+        // the page is opened only once.
         MainButton(
             text = translator.t("default.user.regular.transfer"),
             true,

@@ -42,13 +42,15 @@ fun OtpFieldComposable(
     returnValue: ((String) -> Unit) = {},
     khenshinViewModel: KhenshinViewModel = viewModel(),
 ) {
-    // Reports valid on every recomposition before any input, so the caller never sees this field
-    // as invalid.
-    isValid(true)
     val focusManager = LocalFocusManager.current
     var otpFullText by remember { mutableStateOf("") }
+    // Each box's value by its position, so the code is rebuilt in box order.
+    val otpValues = remember { sortedMapOf<Int, String>() }
     val khenshinUiState by khenshinViewModel.uiState.collectAsState()
     var validationLabelText by remember { mutableStateOf("") }
+    // Reported on every recomposition: valid only once the code is complete, so an empty or
+    // partial code keeps the field invalid.
+    isValid(otpFullText.isNotEmpty() && validationLabelText.isEmpty())
     // Ticks once a second from the loop below, so shouldDisplayError is evaluated again even when
     // nothing is typed.
     var currentDate by remember { mutableLongStateOf(Date().time) }
@@ -91,19 +93,19 @@ fun OtpFieldComposable(
                                     // character; clearing a box leaves focus where it is.
                                     focusManager.moveFocus(FocusDirection.Next)
                                 }
-                                // Each accepted edit appends this box's new value to the running
-                                // text, so a deletion or a retyped box still adds characters.
-                                // Typing 1, 2, 3 yields "123", but clearing one box and typing 4
-                                // yields "1234".
-                                otpFullText += otpState
+                                // Each accepted edit stores this box's new value and joins all
+                                // boxes in order, so a cleared or retyped box replaces its own
+                                // character: typing 1, 2, 3 yields "123", then retyping the second
+                                // box as 4 yields "143".
+                                otpValues[i] = otpState
+                                otpFullText = otpValues.values.joinToString("")
                                 textUpdateDate = Date().time
                                 validationLabelText = validateOtpField(
                                     value = otpFullText,
                                     length = formItem.length.toInt(),
                                     translator = khenshinUiState.translator
                                 )
-                                // The caller receives the accumulated text, not the per-box values
-                                // joined in order.
+                                // The caller receives the per-box values joined in order.
                                 returnValue(otpFullText)
                             }
                         },
