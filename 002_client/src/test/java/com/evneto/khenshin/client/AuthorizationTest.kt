@@ -22,7 +22,7 @@ class AuthorizationTest {
         val message = "Authorize the payment in your bank's app"
         StandIn("authorization.json").use { standIn ->
             launch(standIn.options().build()).use {
-                rule.t3AwaitText(message)
+                rule.awaitText(message)
                 rule.onNodeWithTag("authorizationRequestMessage").assertTextEquals(message)
             }
         }
@@ -31,10 +31,10 @@ class AuthorizationTest {
     @Test
     fun openAuthorizationAppStartsTheLaunchIntentOfTheNamedPackage() {
         val bankApp = ComponentName("com.example.bank", "com.example.bank.Main")
-        t3InstallActivity(bankApp, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        installActivity(bankApp, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         StandIn("authorization-open-app.json").use { standIn ->
             launch(standIn.options().build()).use {
-                val started = rule.t3AwaitStarted { it.component?.packageName == bankApp.packageName }
+                val started = rule.awaitStartedActivity { it.component?.packageName == bankApp.packageName }
                 assertEquals(bankApp, started.component)
             }
         }

@@ -1,7 +1,6 @@
 package com.evneto.khenshin.client
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -28,9 +27,6 @@ class HandshakeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
-    private fun awaitText(text: String) =
-        rule.waitUntil(15_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun twelveCharacterIdGoesAsOperationIdAndTheSuccessButtonReturnsOk() {
         StandIn("handshake-success.json").use { standIn ->
@@ -38,7 +34,7 @@ class HandshakeTest {
                 val response = standIn.clientMessage("OPERATION_RESPONSE")
                 assertEquals(OPERATION_ID, response.getString("operationID"))
                 assertFalse(response.has("operationDescriptor"))
-                awaitText("Back to the shop")
+                rule.awaitText("Back to the shop")
                 rule.onNodeWithText("Paid").assertExists()
                 rule.onNodeWithText("Back to the shop").performClick()
                 val result = it.awaitResult(rule)

@@ -20,7 +20,7 @@ class HeaderTest {
     fun operationInfoFillsTheHeaderAndDetailsOpensTheMerchantDialog() {
         StandIn("header.json").use { standIn ->
             launch(standIn.options().build()).use {
-                rule.t3AwaitText("Example Store")
+                rule.awaitText("Example Store")
                 rule.onNodeWithContentDescription("Example Store").assertExists()
                 rule.onNodeWithText("Order 1234").assertExists()
                 rule.onNodeWithText("$ 12.500").assertExists()

@@ -29,7 +29,7 @@ class OutcomeScreensTest {
     private fun play(scenario: String, screenText: String, person: () -> Unit): KhenshinResult =
         StandIn(scenario).use { standIn ->
             launch(standIn.options().build()).use {
-                rule.t3AwaitText(screenText)
+                rule.awaitText(screenText)
                 person()
                 it.awaitResult(rule)
             }
@@ -42,7 +42,7 @@ class OutcomeScreensTest {
         val result = play("failure-task.json", "page.operationFailure.header.text.operation.task.finished") {
             rule.onNodeWithText("Payment failed").assertExists()
             click("ABCD-EF12-3456 tee")
-            assertEquals("ABCD-EF12-3456 tee", t3Clipboard())
+            assertEquals("ABCD-EF12-3456 tee", clipboardText())
             click("default.end.and.go.back")
         }
         assertEquals("ERROR TASK_EXECUTION_ERROR", "${result.result} ${result.failureReason}")
@@ -52,7 +52,7 @@ class OutcomeScreensTest {
     fun formTimeoutShowsTheTimeoutScreen() {
         val result = play("failure-timeout.json", "page.timeout.session.closed") {
             click("ABCD-EF12-3456")
-            assertEquals("ABCD-EF12-3456", t3Clipboard())
+            assertEquals("ABCD-EF12-3456", clipboardText())
             click("page.redirectManual.redirecting")
         }
         assertEquals("ERROR FORM_TIMEOUT", "${result.result} ${result.failureReason}")
@@ -62,7 +62,7 @@ class OutcomeScreensTest {
     fun bankWithoutAutomatonOpensTheManualTransferPageOnceAndReturns() {
         val result = play("failure-manual.json", "page.redirectManual.only.regular") {
             click("default.user.regular.transfer")
-            val opened = rule.t3AwaitStarted { it.action == Intent.ACTION_VIEW }
+            val opened = rule.awaitStartedActivity { it.action == Intent.ACTION_VIEW }
             assertEquals("https://example.com/manual?fallback=true", opened.dataString)
         }
         assertNull(shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity)
@@ -83,16 +83,16 @@ class OutcomeScreensTest {
         val filter = { action: String, scheme: String ->
             IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme(scheme) }
         }
-        t3InstallActivity(ComponentName("com.example.browser", "Browser"), filter(Intent.ACTION_VIEW, "https"))
-        t3InstallActivity(ComponentName("com.example.mail", "Mail"), filter(Intent.ACTION_SENDTO, "mailto"))
+        installActivity(ComponentName("com.example.browser", "Browser"), filter(Intent.ACTION_VIEW, "https"))
+        installActivity(ComponentName("com.example.mail", "Mail"), filter(Intent.ACTION_SENDTO, "mailto"))
         val link = "https://example.com/info"
         val message = "page.operationMustContinue.share.link.body $link"
         val result = play("must-continue.json", "Approval needed") {
             click(link)
-            assertEquals(link, t3Clipboard())
+            assertEquals(link, clipboardText())
             val shared = listOf("WhatsApp", "email", "Telegram").map { app ->
                 rule.onNodeWithContentDescription("Share by $app").performScrollTo().performClick()
-                rule.t3AwaitStarted { true }.let { "${it.action} ${Uri.decode(it.dataString)} ${it.getStringExtra(Intent.EXTRA_TEXT)}" }
+                rule.awaitStartedActivity { true }.let { "${it.action} ${Uri.decode(it.dataString)} ${it.getStringExtra(Intent.EXTRA_TEXT)}" }
             }
             assertEquals(
                 listOf(

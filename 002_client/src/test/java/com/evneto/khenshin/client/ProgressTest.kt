@@ -16,7 +16,7 @@ class ProgressTest {
     fun progressInfoShowsTheProgressBarAndItsMessage() {
         StandIn("progress.json").use { standIn ->
             launch(standIn.options().build()).use {
-                rule.t3AwaitText("Connecting to your bank")
+                rule.awaitText("Connecting to your bank")
                 rule.onNodeWithTag("linearProgressIndicator").assertExists()
             }
         }

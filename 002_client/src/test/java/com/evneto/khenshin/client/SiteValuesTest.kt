@@ -18,7 +18,7 @@ class SiteValuesTest {
     fun siteOperationCompleteStoresTheBankAccountNumberAndPersonalIdentifier() {
         StandIn("site-values.json").use { standIn ->
             launch(standIn.options().build()).use { scenario ->
-                rule.t3AwaitText("Log in to your bank")
+                rule.awaitText("Log in to your bank")
                 rule.onNodeWithText("Demo Bank").assertExists()
                 scenario.onActivity {
                     val state = ViewModelProvider(it)[KhenshinViewModel::class.java].uiState.value

@@ -10,15 +10,15 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Shadows.shadowOf
 
-private val t3Context: Context get() = ApplicationProvider.getApplicationContext()
+private val appContext: Context get() = ApplicationProvider.getApplicationContext()
 
 /** Waits until a node shows this text. */
-fun ComposeTestRule.t3AwaitText(text: String, substring: Boolean = false) =
+fun ComposeTestRule.awaitText(text: String, substring: Boolean = false) =
     waitUntil(15_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
 /** Waits until an activity has been started with an intent that matches, and returns that intent. */
-fun ComposeTestRule.t3AwaitStarted(match: (Intent) -> Boolean): Intent {
-    val application = shadowOf(t3Context as android.app.Application)
+fun ComposeTestRule.awaitStartedActivity(match: (Intent) -> Boolean): Intent {
+    val application = shadowOf(appContext as android.app.Application)
     var found: Intent? = null
     waitUntil(15_000) {
         found = generateSequence { application.nextStartedActivity }.firstOrNull(match)
@@ -28,13 +28,13 @@ fun ComposeTestRule.t3AwaitStarted(match: (Intent) -> Boolean): Intent {
 }
 
 /** Installs an activity of another app that answers intents matching the filter. */
-fun t3InstallActivity(component: ComponentName, filter: IntentFilter) {
-    shadowOf(t3Context.packageManager).apply {
+fun installActivity(component: ComponentName, filter: IntentFilter) {
+    shadowOf(appContext.packageManager).apply {
         addActivityIfNotPresent(component)
         addIntentFilterForActivity(component, filter)
     }
 }
 
 /** The text on the clipboard. */
-fun t3Clipboard(): String =
-    t3Context.getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text.toString()
+fun clipboardText(): String =
+    appContext.getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text.toString()
