@@ -72,12 +72,12 @@ public class SecureMessage {
     private Key encryptSymmetricKey(String publicKey) {
         String symmetricKey = Base64.getEncoder().encodeToString(TweetNaclFast.randombytes(32));
         byte[] nonce = newNonceA();
-        String finalKey = getShared(publicKey);
-        byte[] pubKeyAsUint8Array = Base64.getDecoder().decode(finalKey);
-        JSONObject m = new JSONObject();
-        m.put("key", symmetricKey);
-        byte[] messageUint8 = m.toString().getBytes(StandardCharsets.UTF_8);
-        byte[] encrypted = new TweetNaclFast.SecretBox(pubKeyAsUint8Array).box(messageUint8, nonce);
+        String sharedKey = getShared(publicKey);
+        byte[] sharedKeyAsUint8Array = Base64.getDecoder().decode(sharedKey);
+        JSONObject keyMessage = new JSONObject();
+        keyMessage.put("key", symmetricKey);
+        byte[] messageUint8 = keyMessage.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] encrypted = new TweetNaclFast.SecretBox(sharedKeyAsUint8Array).box(messageUint8, nonce);
         byte[] fullMessage = ArrayUtils.addAll(nonce, encrypted);
         return new Key(symmetricKey, Base64.getEncoder().encodeToString(fullMessage));
     }
@@ -117,13 +117,13 @@ public class SecureMessage {
      * which decrypt treats as a cue to retry.
      */
     private String decryptSymmetricKey(String messageWithNonce, String publicKey) {
-        String finalKey = getShared(publicKey);
+        String sharedKey = getShared(publicKey);
         try {
-            byte[] privateKeyAsUint8Array = Base64.getDecoder().decode(finalKey);
+            byte[] sharedKeyAsUint8Array = Base64.getDecoder().decode(sharedKey);
             byte[] messageWithNonceAsUint8Array = Base64.getDecoder().decode(messageWithNonce);
             byte[] nonce = ArrayUtils.subarray(messageWithNonceAsUint8Array, 0, 24);
             byte[] message = ArrayUtils.subarray(messageWithNonceAsUint8Array, 24, messageWithNonceAsUint8Array.length );
-            byte[] decrypted = new TweetNaclFast.SecretBox(privateKeyAsUint8Array).open(message, nonce);
+            byte[] decrypted = new TweetNaclFast.SecretBox(sharedKeyAsUint8Array).open(message, nonce);
             if (decrypted == null) {
                 throw new NullPointerException("Could not decrypt the key");
             }

@@ -58,13 +58,13 @@ fun KeyboardView(
 }
 
 // Applies a pressed key to the RUT field; clear and return keys are not handled here.
-internal fun processKeys(it: Key, khenshinUiState: KhenshinUiState) {
-    if (it.isBackspace()) {
+internal fun processKeys(key: Key, khenshinUiState: KhenshinUiState) {
+    if (key.isBackspace()) {
         // Both the updater and its callbacks are nullable, so a key press before the RUT field
         // registers them is silently dropped.
         khenshinUiState.rutFieldUpdater?.removeLastChar?.invoke()
-    } else if (!it.isClear() && !it.isReturn()) {
-        khenshinUiState.rutFieldUpdater?.appendText?.invoke(it.text)
+    } else if (!key.isClear() && !key.isReturn()) {
+        khenshinUiState.rutFieldUpdater?.appendText?.invoke(key.text)
     }
 }
 

@@ -17,9 +17,9 @@ fun formatOperationId(operationId: String?): String {
     }
 }
 
-fun cleanString(replaceValue: String?): String {
-    return if(replaceValue != null) {
-        replaceValue.trim()
+fun cleanString(value: String?): String {
+    return if(value != null) {
+        value.trim()
     } else {
         ""
     }

@@ -72,19 +72,19 @@ object ValidationUtils {
     }
 
     private fun getVerificationDigit(rut: Int): String {
-        var sum = 0
-        var multiplier = 1
+        var position = 0
+        var remainder = 1
         var newRut = rut
         while (newRut != 0) {
             // Digits are read from the right with weights 9, 8, 7, 6, 5, 4 repeating, keeping a
             // running remainder mod 11.
-            multiplier = (multiplier + newRut % 10 * (9 - sum++ % 6)) % 11
+            remainder = (remainder + newRut % 10 * (9 - position++ % 6)) % 11
             newRut /= 10
         }
         // A final remainder r gives digit r-1, and 0 gives "k". For 12345678 it ends at 6, giving
         // "5".
-        return if (multiplier != 0) {
-            (multiplier - 1).toString()
+        return if (remainder != 0) {
+            (remainder - 1).toString()
         } else {
             "k"
         }

@@ -129,10 +129,10 @@ fun SkeletonDivider() {
  * calls cannot run in a plain Modifier chain.
  */
 fun Modifier.shimmerBackground(shape: Shape = RectangleShape): Modifier = composed {
-    val tranition = rememberInfiniteTransition()
+    val transition = rememberInfiniteTransition()
     // The offset moves from 0 to 400 pixels over 1500 ms, then jumps back to 0 (Restart), so the
     // highlight sweeps diagonally once per cycle.
-    val translateAnimation by tranition.animateFloat(
+    val translateAnimation by transition.animateFloat(
         initialValue = 0f, targetValue = 400.toFloat(),
         animationSpec = infiniteRepeatable(
             animation = tween(
