@@ -2,7 +2,6 @@ package com.evneto.khenshin.client
 
 import android.content.Context
 import android.content.Intent
-import java.io.Serializable
 
 /**
  * Both the sender and the reader of the intent must use the same keys.
@@ -19,8 +18,7 @@ fun getKhenshinLauncherIntent(
     val khenshinLauncherIntent = Intent(context, KhenshinActivity::class.java)
 
     khenshinLauncherIntent.putExtra(KHENSHIN_OPERATION_ID_EXTRA, operationId)
-    // The cast selects the Serializable putExtra overload.
-    khenshinLauncherIntent.putExtra(KHENSHIN_OPTIONS_EXTRA, options as Serializable)
+    khenshinLauncherIntent.putExtra(KHENSHIN_OPTIONS_EXTRA, options)
 
     return khenshinLauncherIntent
 }

@@ -21,10 +21,10 @@ class KhenshinActivity : FragmentActivity() {
         // API 33 and later use the typed getSerializableExtra overload, and older releases cast
         // the untyped result; either way, a missing extra throws instead of yielding null.
         val khenshinOptions: KhenshinOptions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            intent.getSerializableExtra("khenshinOptionsExtra", KhenshinOptions::class.java)!!
+            intent.getSerializableExtra(KHENSHIN_OPTIONS_EXTRA, KhenshinOptions::class.java)!!
         } else {
             @Suppress("DEPRECATION")
-            intent.getSerializableExtra("khenshinOptionsExtra") as KhenshinOptions
+            intent.getSerializableExtra(KHENSHIN_OPTIONS_EXTRA) as KhenshinOptions
         }
 
 
@@ -47,7 +47,7 @@ class KhenshinActivity : FragmentActivity() {
                     appName,
                     appVersion,
                     Locale.current,
-                    intent.getStringExtra("khenshinOperationIdExtra") ?: "",
+                    intent.getStringExtra(KHENSHIN_OPERATION_ID_EXTRA) ?: "",
                     khenshinOptions
                 )
             }

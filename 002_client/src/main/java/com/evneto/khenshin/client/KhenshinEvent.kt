@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Every field defaults to an empty string, never null.
  */
-class KhenshinEvent constructor(
+class KhenshinEvent(
 	val name: String = "",
 	val timestamp: String = "",
 	val type: String = ""

@@ -1,13 +1,11 @@
 package com.evneto.khenshin.client
 
-import androidx.compose.runtime.internal.StabilityInferred
 import java.io.Serializable
 
 /**
  * Only Builder can create this, so every field holds either a set value or its default.
  * Serializable, so an instance can be written with Java serialization.
  */
-@StabilityInferred(parameters = 0)
 class KhenshinOptions private constructor(
     val serverUrl: String,
     val serverPublicKey: String,
@@ -33,7 +31,6 @@ class KhenshinOptions private constructor(
      * Each setter returns this Builder, so calls can be chained. Fields never set keep the
      * defaults below, and the nullable ones stay null.
      */
-    @StabilityInferred(parameters = 0)
     data class Builder(
         var serverUrl: String = "https://service-ws.example",
         var serverPublicKey: String = "mp4j+M037aSEnCuS/1vr3uruFoeEOm5O1ugB+LLoUyw=",

@@ -1,10 +1,8 @@
 package com.evneto.khenshin.client
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.google.gson.Gson
 import java.io.Serializable
 
-@StabilityInferred(parameters = 0)
 class KhenshinResult(
     val operationId: String = "",
     val exitTitle: String = "",

@@ -1,8 +1,6 @@
 package com.evneto.khenshin.client
 
-import androidx.compose.runtime.internal.StabilityInferred
 
-@StabilityInferred(parameters = 0)
 class KhenshinTranslator(
     private val translations: Map<String, String>,
 ) {

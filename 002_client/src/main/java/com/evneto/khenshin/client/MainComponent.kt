@@ -54,7 +54,6 @@ import com.evneto.khenshin.client.util.cleanString
 import com.evneto.khenshin.protocol.FailureReasonType
 import com.evneto.khenshin.protocol.MessageType
 import com.evneto.khenshin.protocol.OperationEvent
-import java.io.Serializable
 
 @Composable
 fun MainComponent(
@@ -178,26 +177,21 @@ fun MainComponent(
                         }
                     }
 
-                    // The failure, warning and must-continue branches compare against toString()
-                    // while the others use name; both give the same text for an enum unless
-                    // toString is overridden.
-                    khenshinUiState.currentMessageType == MessageType.OPERATION_FAILURE.toString() -> {
+                    khenshinUiState.currentMessageType == MessageType.OPERATION_FAILURE.name -> {
                         khenshinUiState.operationFailure?.let {
                             if (khenshinUiState.skipExitPage) {
                                 khenshinViewModel.returnToApp()
                             } else {
                                 when {
-                                    // Identity comparison is enough for enum constants, since each
-                                    // constant exists once.
-                                    it.reason === FailureReasonType.BANK_WITHOUT_AUTOMATON -> RedirectToManualComponent(it)
-                                    it.reason === FailureReasonType.FORM_TIMEOUT -> TimeoutMessageComponent(it)
+                                    it.reason == FailureReasonType.BANK_WITHOUT_AUTOMATON -> RedirectToManualComponent(it)
+                                    it.reason == FailureReasonType.FORM_TIMEOUT -> TimeoutMessageComponent(it)
                                     else -> FailureMessageComponent(it)
                                 }
                             }
                         }
                     }
 
-                    khenshinUiState.currentMessageType == MessageType.OPERATION_WARNING.toString() -> {
+                    khenshinUiState.currentMessageType == MessageType.OPERATION_WARNING.name -> {
                         khenshinUiState.operationWarning?.let {
                             if (khenshinUiState.skipExitPage) {
                                 khenshinViewModel.returnToApp()
@@ -207,7 +201,7 @@ fun MainComponent(
                         }
                     }
 
-                    khenshinUiState.currentMessageType == MessageType.OPERATION_MUST_CONTINUE.toString() -> {
+                    khenshinUiState.currentMessageType == MessageType.OPERATION_MUST_CONTINUE.name -> {
                         khenshinUiState.operationMustContinue?.let {
                             if (khenshinUiState.skipExitPage) {
                                 khenshinViewModel.returnToApp()
@@ -240,10 +234,9 @@ fun MainComponent(
         val context = LocalContext.current
         val activity = context.findActivity()
         val resultIntent = Intent().apply {
-            // The result is passed as a Serializable extra under "khenshinResultExtra"; the key
-            // and the Serializable cast must stay in step with whatever reads the result from the
-            // finished activity's intent.
-            putExtra("khenshinResultExtra", buildResult(khenshinUiState) as Serializable)
+            // The result is passed as a Serializable extra under KHENSHIN_RESULT_EXTRA; the key
+            // must stay in step with whatever reads the result from the finished activity's intent.
+            putExtra(KHENSHIN_RESULT_EXTRA, buildResult(khenshinUiState))
         }
         activity.setResult(Activity.RESULT_OK, resultIntent)
         khenshinViewModel.setOperationFinished(true)
@@ -272,7 +265,7 @@ fun MainComponent(
 fun buildResult(khenshinUiState: KhenshinUiState): KhenshinResult {
     when {
         khenshinUiState.operationSuccess != null -> {
-            khenshinUiState.operationSuccess!!.let {
+            khenshinUiState.operationSuccess.let {
                 return KhenshinResult(
                     operationId = cleanString(it.operationID),
                     exitTitle = cleanString(it.title),
@@ -286,7 +279,7 @@ fun buildResult(khenshinUiState: KhenshinUiState): KhenshinResult {
         }
 
         khenshinUiState.operationFailure != null -> {
-            khenshinUiState.operationFailure!!.let {
+            khenshinUiState.operationFailure.let {
                 return KhenshinResult(
                     operationId = cleanString(it.operationID),
                     exitTitle = cleanString(it.title),
@@ -300,7 +293,7 @@ fun buildResult(khenshinUiState: KhenshinUiState): KhenshinResult {
         }
 
         khenshinUiState.operationWarning != null -> {
-            khenshinUiState.operationWarning!!.let {
+            khenshinUiState.operationWarning.let {
                 return KhenshinResult(
                     operationId = cleanString(it.operationID),
                     exitTitle = cleanString(it.title),
@@ -316,7 +309,7 @@ fun buildResult(khenshinUiState: KhenshinUiState): KhenshinResult {
         // Only the must-continue result carries continueUrl, the info URL taken from the operation
         // info instead of from the payload.
         khenshinUiState.operationMustContinue != null -> {
-            khenshinUiState.operationMustContinue!!.let {
+            khenshinUiState.operationMustContinue.let {
                 return KhenshinResult(
                     operationId = cleanString(it.operationID),
                     exitTitle = cleanString(it.title),

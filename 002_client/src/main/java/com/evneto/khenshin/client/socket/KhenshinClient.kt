@@ -89,7 +89,7 @@ class KhenshinClient(
         // Every server event carries its payload as an encrypted string in the first argument,
         // decrypted with the server public key.
         this.socket.on(MessageType.OPERATION_REQUEST.toString()) { message ->
-            Logger.v(TAG, "Received message ${MessageType.OPERATION_REQUEST.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.OPERATION_REQUEST}")
 
             var operationRequestString = ""
 
@@ -134,7 +134,7 @@ class KhenshinClient(
             }
         }
         this.socket.on(MessageType.AUTHORIZATION_REQUEST.toString()) { message ->
-            Logger.v(TAG, "Received message ${MessageType.AUTHORIZATION_REQUEST.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.AUTHORIZATION_REQUEST}")
             val operationRequest = Converter.AuthorizationRequestFromJsonString(
                 secureMessage.decrypt(
                     message[0].toString(),
@@ -145,11 +145,11 @@ class KhenshinClient(
             khenshinViewModel.setCurrentMessageType(MessageType.AUTHORIZATION_REQUEST.toString())
         }
         this.socket.on(MessageType.CANCEL_OPERATION_COMPLETE.toString()) {
-            Logger.v(TAG, "Received message ${MessageType.CANCEL_OPERATION_COMPLETE.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.CANCEL_OPERATION_COMPLETE}")
             khenshinViewModel.setCurrentMessageType(MessageType.CANCEL_OPERATION_COMPLETE.toString())
         }
         this.socket.on(MessageType.FORM_REQUEST.toString()) { message ->
-            Logger.v(TAG, "Received message ${MessageType.FORM_REQUEST.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.FORM_REQUEST}")
             val formRequest = Converter.FormRequestFromJsonString(
                 secureMessage.decrypt(
                     message[0].toString(),
@@ -164,7 +164,7 @@ class KhenshinClient(
             khenshinViewModel.setCurrentMessageType(MessageType.FORM_REQUEST.toString())
         }
         this.socket.on(MessageType.OPEN_AUTHORIZATION_APP.toString()) { message ->
-            Logger.v(TAG, "Received message ${MessageType.OPEN_AUTHORIZATION_APP.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.OPEN_AUTHORIZATION_APP}")
             val operationRequest = Converter.OpenAuthorizationAppFromJsonString(
                 secureMessage.decrypt(
                     message[0].toString(),
@@ -182,11 +182,11 @@ class KhenshinClient(
             launchIntent?.let { context.startActivity(it) }
         }
         this.socket.on(MessageType.OPERATION_DESCRIPTOR_INFO.toString()) {
-            Logger.v(TAG, "Received message ${MessageType.OPERATION_DESCRIPTOR_INFO.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.OPERATION_DESCRIPTOR_INFO}")
             khenshinViewModel.setCurrentMessageType(MessageType.OPERATION_DESCRIPTOR_INFO.toString())
         }
         this.socket.on(MessageType.OPERATION_FAILURE.toString()) {
-            Logger.v(TAG, "Received message ${MessageType.OPERATION_FAILURE.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.OPERATION_FAILURE}")
             val operationFailure = Converter.OperationFailureFromJsonString(
                 secureMessage.decrypt(
                     it[0].toString(),
@@ -201,7 +201,7 @@ class KhenshinClient(
             khenshinViewModel.disconnectClient()
         }
         this.socket.on(MessageType.OPERATION_INFO.toString()) { message ->
-            Logger.v(TAG, "Received message ${MessageType.OPERATION_INFO.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.OPERATION_INFO}")
             khenshinViewModel.setCurrentMessageType(MessageType.OPERATION_INFO.toString())
             val operationInfo = Converter.OperationInfoFromJsonString(
                 secureMessage.decrypt(
@@ -212,11 +212,11 @@ class KhenshinClient(
             khenshinViewModel.setOperationInfo(operationInfo)
         }
         this.socket.on(MessageType.OPERATION_RESPONSE.toString()) {
-            Logger.v(TAG, "Received message ${MessageType.OPERATION_RESPONSE.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.OPERATION_RESPONSE}")
             khenshinViewModel.setCurrentMessageType(MessageType.OPERATION_RESPONSE.toString())
         }
         this.socket.on(MessageType.OPERATION_SUCCESS.toString()) { message ->
-            Logger.v(TAG, "Received message ${MessageType.OPERATION_SUCCESS.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.OPERATION_SUCCESS}")
             val operationSuccess = Converter.OperationSuccessFromJsonString(
                 secureMessage.decrypt(
                     message[0].toString(),
@@ -231,7 +231,7 @@ class KhenshinClient(
             khenshinViewModel.disconnectClient()
         }
         this.socket.on(MessageType.OPERATION_WARNING.toString()) {
-            Logger.v(TAG, "Received message ${MessageType.OPERATION_WARNING.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.OPERATION_WARNING}")
             val operationWarning = Converter.OperationWarningFromJsonString(
                 secureMessage.decrypt(
                     it[0].toString(),
@@ -244,7 +244,7 @@ class KhenshinClient(
             khenshinViewModel.disconnectClient()
         }
         this.socket.on(MessageType.OPERATION_MUST_CONTINUE.toString()) {
-            Logger.v(TAG, "Received message ${MessageType.OPERATION_MUST_CONTINUE.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.OPERATION_MUST_CONTINUE}")
             val operationMustContinue = Converter.OperationMustContinueFromJsonString(
                 secureMessage.decrypt(
                     it[0].toString(),
@@ -257,13 +257,13 @@ class KhenshinClient(
             khenshinViewModel.disconnectClient()
         }
         this.socket.on(MessageType.PRE_AUTHORIZATION_CANCELED.toString()) {
-            Logger.v(TAG, "Received message ${MessageType.PRE_AUTHORIZATION_CANCELED.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.PRE_AUTHORIZATION_CANCELED}")
         }
         this.socket.on(MessageType.PRE_AUTHORIZATION_STARTED.toString()) {
-            Logger.v(TAG, "Received message ${MessageType.PRE_AUTHORIZATION_STARTED.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.PRE_AUTHORIZATION_STARTED}")
         }
         this.socket.on(MessageType.PROGRESS_INFO.toString()) { message ->
-            Logger.v(TAG, "Received message ${MessageType.PROGRESS_INFO.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.PROGRESS_INFO}")
             khenshinViewModel.setCurrentMessageType(MessageType.PROGRESS_INFO.toString())
             val progressInfo = Converter.ProgressInfoFromJsonString(
                 secureMessage.decrypt(
@@ -274,7 +274,7 @@ class KhenshinClient(
             khenshinViewModel.setProgressInfoMessage(progressInfo.message)
         }
         this.socket.on(MessageType.TRANSLATION.toString()) { message ->
-            Logger.v(TAG, "Received message ${MessageType.TRANSLATION.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.TRANSLATION}")
             khenshinViewModel.setCurrentMessageType(MessageType.TRANSLATION.toString())
             val translations = Converter.TranslationsFromJsonString(
                 secureMessage.decrypt(
@@ -285,10 +285,10 @@ class KhenshinClient(
             khenshinViewModel.setTranslator(translations.data)
         }
         this.socket.on(MessageType.SITE_INFO.toString()) {
-            Logger.v(TAG, "Received message ${MessageType.SITE_INFO.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.SITE_INFO}")
         }
         this.socket.on(MessageType.SITE_OPERATION_COMPLETE.toString()) { message ->
-            Logger.v(TAG, "Received message ${MessageType.SITE_OPERATION_COMPLETE.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.SITE_OPERATION_COMPLETE}")
             val siteOperationCompleteMessage = Converter.SiteOperationCompleteFromJsonString(
                 secureMessage.decrypt(
                     message[0].toString(),
@@ -301,7 +301,7 @@ class KhenshinClient(
             )
         }
         this.socket.on(MessageType.WELCOME_MESSAGE_SHOWN.toString()) {
-            Logger.v(TAG, "Received message ${MessageType.WELCOME_MESSAGE_SHOWN.toString()}")
+            Logger.v(TAG, "Received message ${MessageType.WELCOME_MESSAGE_SHOWN}")
         }
     }
 

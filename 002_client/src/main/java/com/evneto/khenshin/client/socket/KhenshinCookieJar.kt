@@ -76,11 +76,11 @@ class KhenshinCookieJar : CookieJar {
         override fun equals(other: Any?): Boolean {
             if (other !is WrappedCookie) return false
 
-            return other.cookie.name == this@WrappedCookie.cookie.name
-                    && other.cookie.domain == this@WrappedCookie.cookie.domain
-                    && other.cookie.path == this@WrappedCookie.cookie.path
-                    && other.cookie.secure == this@WrappedCookie.cookie.secure
-                    && other.cookie.hostOnly == this@WrappedCookie.cookie.hostOnly
+            return other.cookie.name == cookie.name
+                    && other.cookie.domain == cookie.domain
+                    && other.cookie.path == cookie.path
+                    && other.cookie.secure == cookie.secure
+                    && other.cookie.hostOnly == cookie.hostOnly
         }
 
         /**
@@ -89,12 +89,12 @@ class KhenshinCookieJar : CookieJar {
         override fun hashCode(): Int {
             var hash = 17
 
-            hash = 31 * hash + this@WrappedCookie.cookie.name.hashCode()
-            hash = 31 * hash + this@WrappedCookie.cookie.domain.hashCode()
-            hash = 31 * hash + this@WrappedCookie.cookie.path.hashCode()
+            hash = 31 * hash + cookie.name.hashCode()
+            hash = 31 * hash + cookie.domain.hashCode()
+            hash = 31 * hash + cookie.path.hashCode()
 
-            hash = 31 * hash + if (this@WrappedCookie.cookie.secure) 0 else 1
-            hash = 31 * hash + if (this@WrappedCookie.cookie.hostOnly) 0 else 1
+            hash = 31 * hash + if (cookie.secure) 0 else 1
+            hash = 31 * hash + if (cookie.hostOnly) 0 else 1
 
             return hash
         }

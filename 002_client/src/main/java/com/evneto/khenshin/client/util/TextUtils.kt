@@ -8,12 +8,11 @@ fun formatOperationId(operationId: String?): String {
     return if (operationId.isNullOrBlank()) {
         "-"
     } else if(operationId.length != 12) {
-        "$operationId"
+        operationId
     } else {
         // Only exactly 12 characters get grouped, for example "123456789012" becomes
         // "1234-5678-9012".
-        val formattedOperationId = "${operationId.substring(0, 4)}-${operationId.substring(4, 8)}-${operationId.substring(8, 12)}"
-        "$formattedOperationId"
+        "${operationId.substring(0, 4)}-${operationId.substring(4, 8)}-${operationId.substring(8, 12)}"
     }
 }
 

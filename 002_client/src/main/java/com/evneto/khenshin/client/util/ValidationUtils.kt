@@ -41,8 +41,7 @@ object ValidationUtils {
                 val expectedDv = getVerificationDigit(rutInt)
                 // For example, "12.345.678-5" keeps "12345678", which has 8 digits and computes to
                 // "5", so it passes.
-                val validRut = rutFiltered.length in 7..9 && expectedDv == dv
-                validRut
+                rutFiltered.length in 7..9 && expectedDv == dv
             } else {
                 false
             }

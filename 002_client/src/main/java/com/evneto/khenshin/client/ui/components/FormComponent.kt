@@ -116,7 +116,6 @@ private fun DrawComponent(khenshinViewModel: KhenshinViewModel, item: FormItem, 
 @Composable
 fun FormComponent(formRequest: FormRequest, khenshinViewModel: KhenshinViewModel = viewModel()) {
     val context = LocalContext.current
-    var submittedForm by remember { mutableStateOf(false) }
     val formValues = remember { mutableStateMapOf<String, String>() }
     val khenshinUiState by khenshinViewModel.uiState.collectAsState()
     // Read once when first composed; if the bank changes later this state keeps the earlier bank's
@@ -203,7 +202,6 @@ fun FormComponent(formRequest: FormRequest, khenshinViewModel: KhenshinViewModel
             ),  {
                 // The form is saved after the submit call, and it is saved even if submitForm
                 // skipped sending because the form was invalid.
-                submittedForm = true
                 submitForm(validForm, formRequest, formValues, khenshinViewModel)
                 if(rememberForm){
                     PreferencesManager.saveForm(context, formRequest, formValues, khenshinUiState, khenshinViewModel)

@@ -260,12 +260,8 @@ fun MustContinueComponentPreview() {
         "page.operationMustContinue.share.description",
         "Comparte el siguiente enlace con los firmantes para completar el pago."
     )
-    // ArrayMap implements Map, so this cast succeeds and the preview translator gets only the keys
-    // put above.
-    val translatorMap = inputMap as Map<String, String>
-
     val viewModel = KhenshinViewModel()
-    viewModel.setTranslator(translatorMap)
+    viewModel.setTranslator(inputMap)
 
     // Sample data for the preview, covering the fields the screen reads from the operation.
     val operationMustContinue = OperationMustContinue().apply {

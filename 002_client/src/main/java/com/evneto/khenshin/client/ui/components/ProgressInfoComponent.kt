@@ -26,22 +26,18 @@ fun ProgressInfoComponent(message: String, modifier: Modifier = Modifier) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // Width and vertical padding are chained onto a new Modifier and handed to the indicator
-        // through let. No progress value is passed, so it spins indeterminately.
-        Modifier
-            .width(LocalDimensions.current.dpExtraLarge)
-            .padding(
-                top = LocalDimensions.current.dpHuge,
-                bottom = LocalDimensions.current.dpExtraLarge
-            )
-            .let {
-                CircularProgressIndicator(
-                    modifier = it,
-                    color = MaterialTheme.colorScheme.primary,
-                    strokeWidth = LocalDimensions.current.dpSmall,
-                    trackColor = MaterialTheme.colorScheme.surface
-                )
-            }
+        // No progress value is passed, so it spins indeterminately.
+        CircularProgressIndicator(
+            modifier = Modifier
+                .width(LocalDimensions.current.dpExtraLarge)
+                .padding(
+                    top = LocalDimensions.current.dpHuge,
+                    bottom = LocalDimensions.current.dpExtraLarge
+                ),
+            color = MaterialTheme.colorScheme.primary,
+            strokeWidth = LocalDimensions.current.dpSmall,
+            trackColor = MaterialTheme.colorScheme.surface
+        )
         // The caller's modifier is applied only to the message text.
         Text(text = message, modifier = modifier, color = MaterialTheme.colorScheme.onSurface)
     }

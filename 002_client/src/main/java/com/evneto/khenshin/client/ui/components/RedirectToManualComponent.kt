@@ -38,9 +38,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.evneto.khenshin.client.KhenshinViewModel
 import com.evneto.khenshin.client.ui.theme.LocalDimensions
 import com.evneto.khenshin.protocol.FailureReasonType
-import com.evneto.khenshin.protocol.Merchant
 import com.evneto.khenshin.protocol.OperationFailure
-import com.evneto.khenshin.protocol.OperationInfo
 
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.seconds
@@ -155,11 +153,5 @@ fun RedirectToManualComponentPreview() {
         title = "Failure"
         reason = FailureReasonType.BANK_WITHOUT_AUTOMATON
     }
-    // operationInfo is built here but never passed to the component, so it has no effect on the
-    // preview.
-    val operationInfo = OperationInfo()
-    operationInfo.amount = "1.000"
-    operationInfo.merchant = Merchant()
-    operationInfo.merchant.name = "Comercio"
     RedirectToManualComponent(operationFailure, KhenshinViewModel())
 }

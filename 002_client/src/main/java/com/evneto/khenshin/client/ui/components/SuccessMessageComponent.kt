@@ -1,6 +1,5 @@
 package com.evneto.khenshin.client.ui.components
 
-import android.util.ArrayMap
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -25,7 +24,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.evneto.khenshin.client.KhenshinTranslator
 import com.evneto.khenshin.client.KhenshinViewModel
 import com.evneto.khenshin.client.ui.theme.LocalCustomColorsPalette
 import com.evneto.khenshin.client.ui.theme.LocalDimensions
@@ -130,13 +128,6 @@ fun SuccessMessageComponent(
 @Preview(showBackground = true)
 @Composable
 fun SuccessMessageComponentPreview() {
-    // Only the two keys this component looks up are supplied.
-    val translations = ArrayMap<String, String>()
-    translations["default.operation.code.label"] = "Código Operación"
-    translations["default.end.and.go.back"] = "Volver"
-    // The translator built here is not passed anywhere; the view model below is created without
-    // it.
-    KhenshinTranslator(translations)
     // Preview data with all three fields set, so every text slot shows content.
     SuccessMessageComponent(OperationSuccess().apply {
         operationID = "qwerasdfzxcv"

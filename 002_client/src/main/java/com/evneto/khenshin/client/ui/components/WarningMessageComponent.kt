@@ -123,7 +123,7 @@ fun DetailSection(operationWarning: OperationWarning, khenshinViewModel: Khenshi
         )
         DetailItemWarning(
             label = uiState.translator.t("default.amount.label"),
-            value = "${uiState.operationInfo.amount ?: ""}"
+            value = uiState.operationInfo.amount ?: ""
         )
         DetailItemWarning(
             label = uiState.translator.t("default.merchant.label"),

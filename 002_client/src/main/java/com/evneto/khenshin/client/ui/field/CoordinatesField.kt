@@ -131,15 +131,15 @@ fun CoordinatesFieldComposable(
         ) {
             FieldLabel(formItem.labels!![2])
             val style = LocalTextStyle.current.copy(textAlign = TextAlign.Center)
-            // The last field caps input at two characters but keeps focus, since no field follows
-            // it.
-            val onValueChange: (String) -> Unit = { newValue: String ->
-                if (newValue.length <= 2) {
-                    coord3 = newValue
-                } }
             OutlinedTextField(
                 value = coord3,
-                onValueChange = onValueChange,
+                // The last field caps input at two characters but keeps focus, since no field
+                // follows it.
+                onValueChange = {
+                    if (it.length <= 2) {
+                        coord3 = it
+                    }
+                },
                 modifier = Modifier
                     .widthIn(min = LocalDimensions.current.dpModeratelyLarge, max = LocalDimensions.current.dpMuchLarger)
                     .padding(start = LocalDimensions.current.dpExtraSmall)

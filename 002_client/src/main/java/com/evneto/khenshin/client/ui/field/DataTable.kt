@@ -61,58 +61,24 @@ fun DataTableComposablePreview() {
 	val table = DataTable()
 	// Rows of two, three and two cells show shorter rows being padded.
 	table.rows = arrayOf(
-		run {
-			val row = DataTableRow()
-			row.cells = arrayOf(
-				run {
-					val cell = DataTableCell()
-					cell.text = "ONE"
-					cell
-				},
-				run {
-					val cell = DataTableCell()
-					cell.text = "TWO"
-					cell
-				}
+		DataTableRow().apply {
+			cells = arrayOf(
+				DataTableCell().apply { text = "ONE" },
+				DataTableCell().apply { text = "TWO" }
 			)
-			row
 		},
-		run {
-			val row = DataTableRow()
-			row.cells = arrayOf(
-				run {
-					val cell = DataTableCell()
-					cell.text = "THREE"
-					cell
-				},
-				run {
-					val cell = DataTableCell()
-					cell.text = "FOUR"
-					cell
-				},
-				run {
-					val cell = DataTableCell()
-					cell.text = "FIVE"
-					cell
-				}
+		DataTableRow().apply {
+			cells = arrayOf(
+				DataTableCell().apply { text = "THREE" },
+				DataTableCell().apply { text = "FOUR" },
+				DataTableCell().apply { text = "FIVE" }
 			)
-			row
 		},
-		run {
-			val row = DataTableRow()
-			row.cells = arrayOf(
-				run {
-					val cell = DataTableCell()
-					cell.text = "SIX"
-					cell
-				},
-				run {
-					val cell = DataTableCell()
-					cell.text = "SEVEN"
-					cell
-				}
+		DataTableRow().apply {
+			cells = arrayOf(
+				DataTableCell().apply { text = "SIX" },
+				DataTableCell().apply { text = "SEVEN" }
 			)
-			row
 		}
 	)
 	DataTableComposable(table)

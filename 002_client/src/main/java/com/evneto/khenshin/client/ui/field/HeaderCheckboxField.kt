@@ -104,7 +104,7 @@ fun HeaderCheckboxFieldComposable(
                         modifier = Modifier.size(LocalDimensions.current.dpLarge),
                         tint = LocalCustomColorsPalette.current.success
                     )
-                    Text(item.toString())
+                    Text(item)
                 }
             }
 

@@ -91,7 +91,7 @@ fun RutFieldComposable(
     )
 
     // Registrar el FieldUpdater en el ViewModel
-    val fieldId = formItem.getID()
+    val fieldId = formItem.id
     // Runs on every recomposition and registers this field's updater under its ID each time.
     khenshinViewModel.setFieldUpdater(fieldId, fieldUpdater)
 

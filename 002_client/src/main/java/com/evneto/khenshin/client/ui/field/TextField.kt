@@ -109,7 +109,7 @@ fun TextFieldComposable(
 
     // Registered again on every recomposition, so the view model always holds the updater built
     // from the latest state.
-    khenshinViewModel.setFieldUpdater(formItem.getID(), fieldUpdater)
+    khenshinViewModel.setFieldUpdater(formItem.id, fieldUpdater)
 
     Column {
         FieldLabel(formItem.label ?: "")
