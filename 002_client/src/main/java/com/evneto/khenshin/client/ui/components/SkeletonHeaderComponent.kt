@@ -34,7 +34,6 @@ import androidx.compose.ui.graphics.TileMode
 import androidx.compose.ui.composed
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.dp
 
 import com.evneto.khenshin.client.ui.theme.LocalDimensions
 
@@ -47,7 +46,7 @@ fun ShowSkeletonHeader(){
             .background(MaterialTheme.colorScheme.surface)
             .fillMaxWidth()
             .padding(
-                horizontal = 0.dp, vertical = LocalDimensions.current.dpExtraSmall,
+                horizontal = LocalDimensions.current.dpNone, vertical = LocalDimensions.current.dpExtraSmall,
             )
             .clip(RoundedCornerShape(LocalDimensions.current.dpVerySmall)),
         verticalArrangement = Arrangement.Top,
@@ -110,7 +109,7 @@ fun SkeletonBox(
             .then(if (size != Dp.Unspecified) Modifier.size(size) else Modifier)
             .then(if (width != Dp.Unspecified) Modifier.width(width) else Modifier)
             .then(if (height != Dp.Unspecified) Modifier.height(height) else Modifier)
-            .shimmerBackground(RoundedCornerShape(4.dp))
+            .shimmerBackground(RoundedCornerShape(LocalDimensions.current.dpVerySmall))
     )
 }
 
@@ -133,7 +132,7 @@ fun Modifier.shimmerBackground(shape: Shape = RectangleShape): Modifier = compos
     // The offset moves from 0 to 400 pixels over 1500 ms, then jumps back to 0 (Restart), so the
     // highlight sweeps diagonally once per cycle.
     val translateAnimation by transition.animateFloat(
-        initialValue = 0f, targetValue = 400.toFloat(),
+        initialValue = 0f, targetValue = 400f,
         animationSpec = infiniteRepeatable(
             animation = tween(
                 durationMillis = 1500,
