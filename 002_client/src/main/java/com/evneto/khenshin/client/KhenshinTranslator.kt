@@ -1,6 +1,5 @@
 package com.evneto.khenshin.client
 
-
 class KhenshinTranslator(
     private val translations: Map<String, String>,
 ) {
